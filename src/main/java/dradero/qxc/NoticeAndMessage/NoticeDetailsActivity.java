@@ -1,0 +1,60 @@
+package dradero.qxc.NoticeAndMessage;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.umeng.analytics.MobclickAgent;
+
+import dradero.qxc.R;
+import dradero.qxc.base.BaseHeaderActivity;
+
+/**
+ * 公告详情
+ */
+public class NoticeDetailsActivity extends BaseHeaderActivity {
+    private WebView webRecharge;
+    private String Url;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notice_details);
+        setHeaderCenterTextStr("公告详情");
+        bidlayout();
+        getId();
+        init();
+    }
+
+    private void bidlayout() {
+        webRecharge = (WebView) findViewById(R.id.web);
+    }
+
+    private void getId() {
+        Url = getIntent().getStringExtra("noticeUrl");
+    }
+
+    private void init() {
+        webRecharge.getSettings().setBuiltInZoomControls(true);  //显示放大缩小 controler
+        webRecharge.getSettings().setUseWideViewPort(true); // 使用宽视口
+        webRecharge.getSettings().setLoadWithOverviewMode(true);//和setUseWideViewPort(true)一起解决网页自适应问题
+        webRecharge.getSettings().setJavaScriptEnabled(true);
+        webRecharge.setWebViewClient(new WebViewClient());
+        webRecharge.loadUrl("http://" + Url);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("NoticeDetailsActivity");
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("NoticeDetailsActivity");
+        MobclickAgent.onPause(this);
+    }
+
+}

@@ -1,0 +1,5 @@
+package dradero.qxc.bean;
+
+/*质押表bean类 */
+public class PledgeBean {
+}

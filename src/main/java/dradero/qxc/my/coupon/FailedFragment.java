@@ -1,0 +1,218 @@
+package dradero.qxc.my.coupon;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.chanven.lib.cptr.loadmore.GridViewWithHeaderAndFooter;
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
+
+import dradero.qxc.R;
+import dradero.qxc.base.BaseFragment;
+import dradero.qxc.bean.MyCouponBeen;
+import dradero.qxc.login.LoginActivity;
+import dradero.qxc.netutils.NetTools;
+import dradero.qxc.netutils.netinterface.NetPostListener;
+import dradero.qxc.utils.SwipeRefreshHelper;
+import dradero.qxc.utils.UserUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 已过期
+ */
+public class FailedFragment extends BaseFragment {
+
+    /**
+     * Rows shown by this tab. The list is cleared and refilled on every successful response.
+     */
+    private SwipeRefreshLayout mSryt;
+    private GridViewWithHeaderAndFooter gridView;
+    private List<MyCouponBeen.ResultsBean> list = new ArrayList<>();
+    private CouponAdapter couponAdapter;
+    private SwipeRefreshHelper mSwipeRefreshHelper;
+    /**
+     * Only used to delay requests. mhandler below, which differs only in letter case, applies the
+     * results.
+     */
+    private Handler mHandler = new Handler();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_failed, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bidlayout(view);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        // Runs after onViewCreated, so bidlayout has already bound the views. getActivity() is
+        // needed here for the adapter.
+        super.onActivityCreated(savedInstanceState);
+        init();
+        initRefresh();
+    }
+
+    private void bidlayout(View view) {
+        mSryt = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
+        gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gv_failed);
+    }
+
+    private void init() {
+        mSryt.setColorSchemeColors(Color.BLUE);
+        gridView.setNumColumns(2);
+        gridView.setHorizontalSpacing(10);
+        gridView.setVerticalSpacing(20);
+        // Mode 3 goes with flag "3" in initData. Keep the two in step when copying this tab.
+        couponAdapter = new CouponAdapter(getActivity(),3);
+        gridView.setAdapter(couponAdapter);
+    }
+
+    private void initRefresh() {
+        mSwipeRefreshHelper = new SwipeRefreshHelper(mSryt);
+        // Posting waits until the layout is attached, so autoRefresh can show the refresh
+        // indicator.
+        mSryt.post(new Runnable() {
+            @Override
+            public void run() {
+                mSwipeRefreshHelper.autoRefresh();
+
+            }
+        });
+
+        mSwipeRefreshHelper.setOnSwipeRefreshListener(new SwipeRefreshHelper.OnSwipeRefreshListener() {
+            @Override
+            public void onfresh() {
+                // The request starts 1.5 s after the pull, and the indicator stays visible
+                // meanwhile.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        initData();
+                    }
+                }, 1500);
+            }
+        });
+        // Load more sends exactly the same request as a refresh, so it reloads the whole list
+        // rather than a next page.
+        mSwipeRefreshHelper.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void loadMore() {
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        initData();
+                    }
+                }, 1000);
+            }
+        });
+    }
+
+    private void initData() {
+        Map<String, String> body = new HashMap<>();
+        body.put("token", UserUtils.getUserToken());
+        // The coupon tabs differ only in this flag, the adapter mode and the layout.
+        body.put("flag", "3");
+        NetTools netTools = new NetTools();
+        String url= "https://www.coupon-service.example/app/services?opt=238";
+        netTools.postNoRequest(getActivity(), url, body, new NetPostListener() {
+            @Override
+            public void onSuccessed(String result, Gson gson) {
+                MyCouponBeen myCouponBeen = gson.fromJson(result, MyCouponBeen.class);
+                // Gson returns null for an empty body, so an empty response lands here.
+                if (myCouponBeen == null) {
+                    mSwipeRefreshHelper.refreshComplete();
+                    Toast.makeText(getActivity(), "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
+                } else if ("-1".equals(myCouponBeen.getError())) {
+                    // "-1" is the success code. The old rows are replaced, not appended to, and
+                    // the view update is left to mhandler.
+                    list.clear();
+                    list.addAll(myCouponBeen.getResults());
+                    mhandler.sendEmptyMessage(1);
+                } else if ("-999".equals(myCouponBeen.getError())) {
+                    // "-999" drops the stored user info and sends the user back to the login
+                    // screen.
+                    UserUtils.clearUserInfo();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                } else {
+                    mSwipeRefreshHelper.refreshComplete();
+                    Toast.makeText(getActivity(), myCouponBeen.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailed(VolleyError error) {
+                mSwipeRefreshHelper.refreshComplete();
+                Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Created with the fragment, so messages are handled on the thread that built it.
+     */
+    private Handler mhandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    couponAdapter.setList(list);
+                    mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.setLoadMoreEnable(true);
+                    break;
+                // Load-more is enabled just long enough for loadMoreComplete(false), then switched
+                // off. After every success it ends disabled.
+                case 1:
+                    couponAdapter.setList(list);
+                    mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.setLoadMoreEnable(true);
+                    mSwipeRefreshHelper.loadMoreComplete(false);
+                    mSwipeRefreshHelper.setLoadMoreEnable(false);
+                    break;
+                case 2:
+                    couponAdapter.setList(list);
+                    mSwipeRefreshHelper.loadMoreComplete(true);
+                    break;
+                case 3:
+                    couponAdapter.setList(list);
+                    mSwipeRefreshHelper.loadMoreComplete(false);
+                    mSwipeRefreshHelper.setLoadMoreEnable(false);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Use the same page name in onPageStart and onPageEnd so the two calls pair up.
+        MobclickAgent.onPageStart("FailedFragment");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("FailedFragment");
+    }
+
+}
