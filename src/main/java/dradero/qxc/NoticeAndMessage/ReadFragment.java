@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
-import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
+import dradero.qxc.utils.SwipeRefreshHelper;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
