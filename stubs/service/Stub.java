@@ -69,6 +69,7 @@ public class Stub {
         String name = "", idCard = "", bankAccount = "", bankMobile = "", headImg = "";
         /** personal information: indexes into the app's arrays, and the emergency contact */
         String education = "", marital = "", income = "", sex = "", emergencyName = "", emergencyMobile = "";
+        boolean activityCoupons;
         double withdrawnToday;
         int withdrawCount;
         final List<Map<String, String>> messages = new ArrayList<>();
@@ -89,6 +90,7 @@ public class Stub {
     /** SMS codes by mobile + ":" + purpose; a new code replaces the old one, a used one is gone */
     static final Map<String, String> SMS = new HashMap<>();
     static final Map<String, byte[]> IMAGES = new HashMap<>();
+    static int couponIds;
     static String logPath;
 
     public static void main(String[] args) throws Exception {
@@ -381,6 +383,39 @@ public class Stub {
 
     static boolean isMobile(String s) {
         return s.matches("1\\d{10}");
+    }
+
+    /** 6 to 16 letters and digits, with both */
+    static boolean isPassword(String s) {
+        return s.matches("(?=.*[a-zA-Z])(?=.*\\d)[a-zA-Z\\d]{6,16}");
+    }
+
+    /** The bank of a card number by its first digits (seed rows "bank"), or null when not supported. */
+    static Map<String, String> bank(String card) {
+        for (Map<String, String> b : SEED) {
+            if ("bank".equals(b.get("kind")) && card.startsWith(b.get("bin"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The red packets of the activity (seed rows "coupon"), once per user. */
+    static void grantCoupons(User u) {
+        if (u.activityCoupons) {
+            return;
+        }
+        u.activityCoupons = true;
+        for (Map<String, String> c : SEED) {
+            if ("coupon".equals(c.get("kind"))) {
+                Map<String, String> coupon = new LinkedHashMap<>(c);
+                coupon.put("id", String.valueOf(++couponIds));
+                coupon.put("endTime", new SimpleDateFormat("yyyy-MM-dd").format(
+                        new Date(System.currentTimeMillis() + Long.parseLong(c.get("days")) * 86400000L)));
+                coupon.put("used", "0");
+                u.coupons.add(coupon);
+            }
+        }
     }
 
     static User login(User u) {

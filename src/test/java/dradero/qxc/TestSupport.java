@@ -3,10 +3,17 @@ package dradero.qxc;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import dradero.qxc.utils.UserUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,10 +23,17 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the tests share: waiting for the lending-service stand-in (stubs/stub.sh) to answer, and
@@ -49,6 +63,85 @@ public final class TestSupport {
         fail("condition not met in time");
     }
 
+    /** Lets the given time pass on the main looper, waiting for the network meanwhile. */
+    public static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The next screen of this app that was started, created and resumed as Android would; null if
+     * none. Intents for other apps (the permission dialog, the camera) are passed over.
+     */
+    public static Activity next() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Launches the start screen as the launcher does, grants the permissions it asks for, and
+     * returns the first screen after it.
+     */
+    public static Activity launch() {
+        ActivityController<startActivity> controller = Robolectric.buildActivity(startActivity.class).setup();
+        Activity start = controller.get();
+        Activity permissions = next();
+        if (permissions != null) {
+            controller.pause().stop();
+            String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            permissions.onRequestPermissionsResult(0, asked, granted);
+            shadowOf(start).receiveResult(shadowOf(start).getNextStartedActivityForResult().intent,
+                    shadowOf(permissions).getResultCode(), null);
+            controller.restart().resume();
+        }
+        Activity[] after = new Activity[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (after[0] = next()) != null;
+        });
+        return after[0];
+    }
+
+    /** The texts a user sees on the activity's screen, in order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     /** A mobile number that no test has used yet. */
     public static String newMobile() {
         return "139" + String.format("%08d", MOBILES.incrementAndGet() % 100000000L);
@@ -63,6 +156,52 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no SMS to " + mobile);
+    }
+
+    /** A user of the service, as a test sets one up. */
+    public static class User {
+        public final String mobile = newMobile();
+        public final String pwd = "abc123";
+        public String token;
+        public String card;
+
+        /** Registers through the service, which logs the new user in. */
+        public User() throws Exception {
+            call("opt", "4", "mobile", mobile, "flag", "1");
+            token = call("opt", "2", "mobile", mobile, "pwd", pwd, "vCode", smsCode(mobile, "register"))
+                    .get("token").getAsString();
+        }
+
+        /** Leaves the app logged in as this user, as the log-in screen does. */
+        public User inApp() {
+            UserUtils.setUserToken(token);
+            UserUtils.setCurrentUserTel(mobile);
+            return this;
+        }
+
+        /** Opens the depository account with a card of a supported bank. */
+        public User realName() throws Exception {
+            card = "6222020000" + mobile.substring(2);
+            String[] account = {"token", token, "name", "张三", "idCardNo", "110101199001011234",
+                    "bankAccount", card, "mobileNo", mobile};
+            call(concat(new String[]{"opt", "299"}, account));
+            call(concat(new String[]{"opt", "295", "mobileCode", smsCode(mobile, "bank")}, account));
+            return this;
+        }
+
+        /** Recharges the balance from the bound card. */
+        public User recharge(String money) throws Exception {
+            String seq = call("opt", "307", "token", token, "money", money).get("validateSeq").getAsString();
+            call("opt", "300", "token", token, "money", money, "validateSeq", seq,
+                    "codeSmg", smsCode(mobile, "recharge"));
+            return this;
+        }
+    }
+
+    private static String[] concat(String[] a, String[] b) {
+        String[] all = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 
     /** A form post straight to the service, for the state a test starts from. */

@@ -1,0 +1,8 @@
+package dradero.qxc.utils.popwindow;
+
+public class InfoItemAdapter {
+
+    public interface IOnItemSelectListener {
+        void onItemClick(int position);
+    }
+}
