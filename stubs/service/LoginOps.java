@@ -55,6 +55,7 @@ class LoginOps {
             Stub.USERS.put(mobile, u);
             Stub.login(u);
             activity(u, r);
+            Stub.message(u, "注册成功", "欢迎注册，开通存管账户后即可充值出借。");
             return Stub.ok("msg", "注册成功", "token", u.token);
         });
         // 1: log in with mobile and password

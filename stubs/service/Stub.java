@@ -72,9 +72,12 @@ public class Stub {
         boolean activityCoupons;
         double withdrawnToday;
         int withdrawCount;
+        /** newest first: id, title, time, content, read ("0" or "1") */
         final List<Map<String, String>> messages = new ArrayList<>();
+        /** id, amount, minDay, minAmount, endTime (yyyy-MM-dd, expired after it), source, used ("0" or "1") */
         final List<Map<String, String>> coupons = new ArrayList<>();
         final List<Map<String, String>> investments = new ArrayList<>();
+        /** newest first: operation (1 recharge, 2 invest, 3 withdraw, 4 its fee, 5 return, 6 refund, 7 reward), amount, time */
         final List<Map<String, String>> transactions = new ArrayList<>();
     }
 
@@ -90,7 +93,7 @@ public class Stub {
     /** SMS codes by mobile + ":" + purpose; a new code replaces the old one, a used one is gone */
     static final Map<String, String> SMS = new HashMap<>();
     static final Map<String, byte[]> IMAGES = new HashMap<>();
-    static int couponIds;
+    static int couponIds, messageIds;
     static String logPath;
 
     public static void main(String[] args) throws Exception {
@@ -427,6 +430,17 @@ public class Stub {
 
     static void record(User u, String operation, double amount) {
         u.transactions.add(0, Map.of("operation", operation, "amount", money(amount), "time", now("yyyy-MM-dd HH:mm:ss")));
+    }
+
+    /** A new unread message to the user. */
+    static void message(User u, String title, String content) {
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(++messageIds));
+        m.put("title", title);
+        m.put("time", now("yyyy-MM-dd HH:mm:ss"));
+        m.put("content", content);
+        m.put("read", "0");
+        u.messages.add(0, m);
     }
 
     static synchronized void log(String line) {
