@@ -83,6 +83,7 @@ public class Stub {
 
     static final Map<String, User> USERS = new LinkedHashMap<>();
     static final Map<String, User> TOKENS = new HashMap<>();
+    /** the products of seed.txt; "left" is the sum still open */
     static final List<Map<String, String>> BIDS = new ArrayList<>();
     static final List<Map<String, String>> NOTICES = new ArrayList<>();
     static final List<Map<String, String>> BANNERS = new ArrayList<>();
@@ -489,6 +490,7 @@ public class Stub {
                     version = row;
                     break;
                 case "bid":
+                    row.put("left", row.get("amount"));
                     BIDS.add(row);
                     break;
                 case "notice":
