@@ -267,7 +267,7 @@ public class RechargeActivity extends BaseHeaderActivity {
         if (isSuccessed) {
             if ("invest".equals(Source)) {
                 tvPop.setText("返回投资");
-            } else if ("invest".equals("my")) {
+            } else if ("my".equals(Source)) {
                 tvPop.setText("我的账户");
             }
             rlPop.setBackgroundResource(R.mipmap.popup_recharge_success);

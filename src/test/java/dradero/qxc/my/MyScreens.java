@@ -1,0 +1,119 @@
+package dradero.qxc.my;
+
+import static dradero.qxc.TestSupport.idleFor;
+import static dradero.qxc.TestSupport.waitFor;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Scroller;
+
+import com.readystatesoftware.viewbadger.BadgeView;
+
+import dradero.qxc.MainActivity;
+import dradero.qxc.R;
+import dradero.qxc.TestSupport.User;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/** What the "my" area's tests share: the "my" tab of the main screen, taps, and time passing. */
+public final class MyScreens {
+
+    private MyScreens() {
+    }
+
+    /** The main screen with the "my" tab chosen and the account overview (opt 297) shown. */
+    public static MainActivity myTab(User u) {
+        u.inApp();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.tab_my).performClick();
+        waitFor(() -> badge(main) != null && badge(main).isShown());
+        return main;
+    }
+
+    /** The unread-message badge over the message row. */
+    public static BadgeView badge(MainActivity main) {
+        View red = main.findViewById(R.id.tv_my_redpoint);
+        if (red == null) {
+            return null;
+        }
+        ViewGroup frame = (ViewGroup) red.getParent();
+        return frame.getChildAt(1) instanceof BadgeView ? (BadgeView) frame.getChildAt(1) : null;
+    }
+
+    /** A tap, after the half second (of the clock the screens read) that they take as a double tap. */
+    public static void tap(View v) {
+        idleFor(600);
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        v.performClick();
+    }
+
+    /** Lets time pass on the main looper (the screens post their loads with delays) until the condition holds. */
+    public static void until(BooleanSupplier condition) {
+        waitFor(() -> {
+            idleFor(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * SystemClock.sleep as Android has it off the main thread: the thread really waits. Robolectric's
+     * clock only moves on, so the home tab's notice ticker, a thread looping on SystemClock.sleep,
+     * would post without end and the main looper would never be idle.
+     */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.getMainLooper().isCurrentThread()) {
+                advanceBy(Duration.ofMillis(millis));
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * A scroll step takes a frame's time, as on a device: the pull-to-refresh frame moves by a
+     * runnable that posts itself until its Scroller is done, which under Robolectric's still clock
+     * never happens.
+     */
+    @Implements(Scroller.class)
+    public static class FrameScroller {
+        @RealObject
+        private Scroller real;
+
+        @Implementation
+        protected boolean computeScrollOffset() {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            return reflector(ScrollerReflector.class, real).computeScrollOffset();
+        }
+
+        @ForType(Scroller.class)
+        interface ScrollerReflector {
+            @Direct
+            boolean computeScrollOffset();
+        }
+    }
+}
