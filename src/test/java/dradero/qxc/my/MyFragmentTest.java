@@ -59,7 +59,7 @@ public class MyFragmentTest {
     @Test
     public void overviewGatesOnRealNameRefreshesOnAPullAndOpensEachRow() throws Exception {
         User u = new User();
-        MainActivity main = myTab(u);
+        MainActivity main = myTab(u).get();
         assertEquals("1", badge(main).getText().toString());
         assertFalse(main.findViewById(R.id.iv_recharge).isEnabled());
         assertFalse(main.findViewById(R.id.iv_withrawalws).isEnabled());

@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -35,11 +36,11 @@ public final class MyScreens {
     }
 
     /** The main screen with the "my" tab chosen and the account overview (opt 297) shown. */
-    public static MainActivity myTab(User u) {
+    public static ActivityController<MainActivity> myTab(User u) {
         u.inApp();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.tab_my).performClick();
-        waitFor(() -> badge(main) != null && badge(main).isShown());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_my).performClick();
+        waitFor(() -> badge(main.get()) != null && badge(main.get()).isShown());
         return main;
     }
 

@@ -1,0 +1,122 @@
+package dradero.qxc.rechargeandwithrawals;
+
+import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.idleFor;
+import static dradero.qxc.TestSupport.next;
+import static dradero.qxc.TestSupport.smsCode;
+import static dradero.qxc.TestSupport.texts;
+import static dradero.qxc.TestSupport.waitFor;
+import static dradero.qxc.my.MyScreens.myTab;
+import static dradero.qxc.my.MyScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import dradero.qxc.R;
+import dradero.qxc.TestSupport.User;
+import dradero.qxc.bean.ToRecharge;
+import dradero.qxc.my.MyScreens;
+import dradero.qxc.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MyScreens.RealSleep.class)
+public class RechargeTest {
+
+    /** Asks for the code for this amount, types the code (or the given wrong one) and recharges. */
+    private static void recharge(RechargeActivity screen, String money, String mobile, String wrongCode) throws Exception {
+        ((EditText) screen.findViewById(R.id.edt_recharge)).setText(money);
+        tap(screen.findViewById(R.id.tv_sendmsg));
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = smsCode(mobile, "recharge");
+        ((EditText) screen.findViewById(R.id.et_verif)).setText(wrongCode == null ? code : code.equals(wrongCode) ? "000000" : wrongCode);
+        tap(screen.findViewById(R.id.tv_sure));
+    }
+
+    /** The button of the result dialog, once it shows. */
+    private static TextView result() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_button) != null);
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_button);
+    }
+
+    @Test
+    public void rechargeFromTheOverviewRaisesTheBalance() throws Exception {
+        User u = new User().realName();
+        tap(myTab(u).get().findViewById(R.id.iv_recharge));
+        RechargeActivity screen = (RechargeActivity) next();
+        assertTrue(texts(screen).contains("工商银行"));
+        assertTrue(texts(screen).contains(u.card.substring(0, 6) + "*********" + u.card.substring(15)));
+        recharge(screen, "250", u.mobile, null);
+        TextView button = result();
+        assertEquals("我的账户", button.getText().toString());
+        assertEquals("250.00", ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
+        tap(button);
+        assertTrue(screen.isFinishing());
+        assertEquals("250.00", call("opt", "297", "token", u.token).getAsJsonObject("results").get("account_balance").getAsString());
+    }
+
+    @Test
+    public void rechargeFromTheBidDetailsChecksTheCodeAndTheLimits() throws Exception {
+        User u = new User().realName().recharge("50000").recharge("50000").recharge("50000").recharge("49900").inApp();
+        // what the bid details screen (opt 301) stores and hands on, as the overview (opt 297) tells it
+        JsonObject my = call("opt", "297", "token", u.token).getAsJsonObject("results");
+        UserUtils.setBankCard(my.get("bank_account").getAsString());
+        UserUtils.setUserEncryption2(my.get("userAnswer1").getAsString());
+        UserUtils.setUserBlance(my.get("account_balance").getAsString());
+        ToRecharge toRecharge = new ToRecharge();
+        toRecharge.setBankNameStr(my.get("bankNameStr").getAsString());
+        toRecharge.setRechargeSingleDayStr(my.get("rechargeSingleDayStr").getAsString());
+        toRecharge.setRechargeSingleStr(my.get("rechargeSingleStr").getAsString());
+        toRecharge.setImgNo(my.get("imgNo").getAsString());
+        toRecharge.setRechargeLowest(my.get("rechargeLowest").getAsString());
+        toRecharge.setSource("invest");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("toRecharge", toRecharge);
+        intent.putExtras(bundle);
+        RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+        assertTrue(String.join("|", texts(screen)).contains("单笔充值限额：50000元；\n单日充值限额：200000元"));
+
+        ((EditText) screen.findViewById(R.id.edt_recharge)).setText("0.5");
+        tap(screen.findViewById(R.id.tv_sendmsg));
+        assertEquals("充值金额不得小于1元", ShadowToast.getTextOfLatestToast());
+
+        recharge(screen, "100", u.mobile, "123456");
+        TextView retry = result();
+        assertEquals("返回重试", retry.getText().toString());
+        assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+        Dialog failed = ShadowDialog.getLatestDialog();
+        tap(retry);
+        assertFalse(failed.isShowing());
+        assertFalse(screen.isFinishing());
+
+        // the code that came is still good
+        ((EditText) screen.findViewById(R.id.et_verif)).setText(smsCode(u.mobile, "recharge"));
+        tap(screen.findViewById(R.id.tv_sure));
+        waitFor(() -> ShadowDialog.getLatestDialog() != failed);
+        assertEquals("返回投资", result().getText().toString());
+        assertEquals("200000.00", ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
+
+        idleFor(60000);
+        ((EditText) screen.findViewById(R.id.edt_recharge)).setText("1");
+        tap(screen.findViewById(R.id.tv_sendmsg));
+        waitFor(() -> "超过单日充值限额200000元".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
