@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MyScreens.RealSleep.class, MyScreens.FrameScroller.class})
+@Config(shadows = MyScreens.FrameScroller.class)
 public class MyFragmentTest {
 
     private static String text(MainActivity main, int id) {

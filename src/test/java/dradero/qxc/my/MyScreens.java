@@ -4,8 +4,6 @@ import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.waitFor;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
@@ -24,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -71,28 +68,6 @@ public final class MyScreens {
             idleFor(100);
             return condition.getAsBoolean();
         });
-    }
-
-    /**
-     * SystemClock.sleep as Android has it off the main thread: the thread really waits. Robolectric's
-     * clock only moves on, so the home tab's notice ticker, a thread looping on SystemClock.sleep,
-     * would post without end and the main looper would never be idle.
-     */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-
-        @Implementation
-        protected static void sleep(long millis) {
-            if (Looper.getMainLooper().isCurrentThread()) {
-                advanceBy(Duration.ofMillis(millis));
-                return;
-            }
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /**

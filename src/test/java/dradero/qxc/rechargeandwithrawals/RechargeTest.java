@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
 import dradero.qxc.bean.ToRecharge;
-import dradero.qxc.my.MyScreens;
 import dradero.qxc.utils.UserUtils;
 
 import org.junit.Test;
@@ -31,12 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MyScreens.RealSleep.class)
 public class RechargeTest {
 
     /** Asks for the code for this amount, types the code (or the given wrong one) and recharges. */

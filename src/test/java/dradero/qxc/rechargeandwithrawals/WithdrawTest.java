@@ -15,18 +15,15 @@ import android.widget.TextView;
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
-import dradero.qxc.my.MyScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MyScreens.RealSleep.class)
 public class WithdrawTest {
 
     private static String text(WithRawalsActivity screen, int id) {

@@ -1,0 +1,135 @@
+package dradero.qxc.my;
+
+import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.newMobile;
+import static dradero.qxc.TestSupport.next;
+import static dradero.qxc.TestSupport.smsCode;
+import static dradero.qxc.TestSupport.waitFor;
+import static dradero.qxc.my.MyScreens.myTab;
+import static dradero.qxc.my.MyScreens.tap;
+import static dradero.qxc.my.MyScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import dradero.qxc.R;
+import dradero.qxc.TestSupport.User;
+import dradero.qxc.my.inviteRecord.InviteRecordActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    @Test
+    public void shareHandsTheInvitationToTheChooserAndItsLinkOpensTheInvitation() throws Exception {
+        User u = new User().inApp();
+        InviteActivity screen = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        tap(screen.findViewById(R.id.tv_share));
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("邀请好友注册投资，双方均可获得奖励", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        String link = "https://www.invite-site.example/invite?referrer=" + u.mobile;
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + link));
+        try (InputStream in = new URL(link).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page.contains(u.mobile.substring(0, 3) + "****" + u.mobile.substring(7) + "邀请您注册"));
+        }
+    }
+
+    /** A friend who registers with the user as the referrer; real-named with a card if asked. */
+    private static String friend(User u, boolean real) throws Exception {
+        String m = newMobile();
+        call("opt", "4", "mobile", m, "flag", "1");
+        String token = call("opt", "2", "mobile", m, "pwd", "abc123", "vCode", smsCode(m, "register"),
+                "recommendUserName", u.mobile).get("token").getAsString();
+        if (real) {
+            String[] account = {"token", token, "name", "李四", "idCardNo", "110101199002021234",
+                    "bankAccount", "6228480000" + m.substring(2), "mobileNo", m};
+            call(concat("299", null, account));
+            call(concat("295", smsCode(m, "bank"), account));
+        }
+        return m;
+    }
+
+    private static String[] concat(String opt, String code, String[] account) {
+        String[] all = new String[account.length + (code == null ? 2 : 4)];
+        all[0] = "opt";
+        all[1] = opt;
+        if (code != null) {
+            all[2] = "mobileCode";
+            all[3] = code;
+        }
+        System.arraycopy(account, 0, all, all.length - account.length, account.length);
+        return all;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a date in the picker that the date view opens. */
+    private static void pick(InviteRecordActivity screen, int view, Calendar day) {
+        tap(screen.findViewById(view));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void inviteRecordsListTheFriendsBetweenTheDates() throws Exception {
+        User u = new User();
+        String plain = friend(u, false);
+        String real = friend(u, true);
+        tap(myTab(u).get().findViewById(R.id.rel_my_friendlist));
+        InviteRecordActivity screen = (InviteRecordActivity) next();
+        until(() -> "2".equals(text(screen.getWindow().getDecorView(), R.id.tv_recomend_num)));
+        ListView list = screen.findViewById(R.id.elv_invite_record);
+        until(() -> list.getChildCount() > 1);
+        View newest = list.getChildAt(1);
+        assertEquals("1", text(newest, R.id.tv_number));
+        assertEquals(real.substring(0, 3) + "****" + real.substring(7), text(newest, R.id.tv_tel));
+        assertEquals("注册+认证", text(newest, R.id.tv_statu));
+        assertEquals("否", text(newest, R.id.tv_isInvested));
+        assertEquals("0.00", text(newest, R.id.tv_money));
+        list.setSelection(2);
+        until(() -> list.getFirstVisiblePosition() == 2);
+        assertEquals("2", text(list.getChildAt(0), R.id.tv_number));
+        assertEquals(plain.substring(0, 3) + "****" + plain.substring(7), text(list.getChildAt(0), R.id.tv_tel));
+        assertEquals("注册", text(list.getChildAt(0), R.id.tv_statu));
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pick(screen, R.id.tv_starttime, day);
+        tap(screen.findViewById(R.id.tv_search));
+        assertEquals("起始日期不能大于截止日期", ShadowToast.getTextOfLatestToast());
+
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        pick(screen, R.id.tv_endtime, day);
+        day.add(Calendar.YEAR, -1);
+        pick(screen, R.id.tv_starttime, day);
+        tap(screen.findViewById(R.id.tv_search));
+        until(() -> "0".equals(text(screen.getWindow().getDecorView(), R.id.tv_recomend_num)));
+    }
+}

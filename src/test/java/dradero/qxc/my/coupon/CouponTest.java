@@ -1,0 +1,57 @@
+package dradero.qxc.my.coupon;
+
+import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.idleFor;
+import static dradero.qxc.TestSupport.texts;
+import static dradero.qxc.my.MyScreens.tap;
+import static dradero.qxc.my.MyScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import dradero.qxc.R;
+import dradero.qxc.TestSupport.User;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+    /** Chooses the tab and waits for its grid to load (a refresh waits 1.5 s before it asks). */
+    private static List<String> tab(CouponActivity screen, int tab, int grid) {
+        if (tab != 0) {
+            tap(screen.findViewById(tab));
+        }
+        until(() -> screen.findViewById(grid) != null);
+        idleFor(2000);
+        until(() -> !((SwipeRefreshLayout) screen.findViewById(grid).getParent()).isRefreshing());
+        return texts(screen);
+    }
+
+    @Test
+    public void couponsShowUnusedAndExpiredByState() throws Exception {
+        User u = new User().inApp();
+        // the activity page's red packets, as the overview asks for them after it (activeFlag 1)
+        call("opt", "297", "token", u.token, "activeFlag", "1");
+        CouponActivity screen = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        List<String> unused = tab(screen, 0, R.id.gv_notused);
+        assertEquals(2, unused.stream().filter("活动红包"::equals).count());
+        assertTrue(unused.contains("20") && unused.contains("5") && !unused.contains("上期活动红包"));
+
+        List<String> expired = tab(screen, R.id.tv_radio_right, R.id.gv_failed);
+        assertTrue(expired.contains("上期活动红包") && expired.contains("10"));
+        assertFalse(expired.contains("活动红包"));
+        assertTrue(screen.findViewById(R.id.iv_state).isShown());
+
+        // a used coupon needs an investment that used one
+        List<String> used = tab(screen, R.id.tv_radio_center, R.id.gv_used);
+        assertFalse(used.contains("活动红包") || used.contains("上期活动红包"));
+    }
+}
