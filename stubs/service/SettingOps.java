@@ -1,15 +1,44 @@
 /*
- * Part of the lending-service stand-in (see Stub.java): opening the depository account (real name
- * and bank card).
+ * Part of the lending-service stand-in (see Stub.java): the settings page, log-out, opening the
+ * depository account (real name and bank card), changing and removing the card, personal
+ * information, the login password and the avatar upload.
  */
+import java.util.Arrays;
 import java.util.Map;
 
 class SettingOps {
 
+    /** The app's arrays degree, marital, income and sex: opt 24 sends indexes into them. */
+    static final String[] DEGREE = {"初中及以下", "高中/中专", "大专", "本科", "硕士", "博士及以上"};
+    static final String[] MARITAL = {"未婚", "已婚", "离异", "丧偶"};
+    static final String[] INCOME = {"3000元以下", "3000-5000元", "5000-10000元", "10000-20000元", "20000元以上"};
+    static final String[] SEX = {"男", "女"};
+
     static void register() {
-        // 299: a code to the bank's reserved phone, before opening the account or binding a card
+        // 298: the settings page; the real name, ID number, reserved phone and card des3-encoded with answer1
+        Stub.OPS.put("298", r -> {
+            Stub.User u = r.user();
+            return Stub.ok("results", Stub.map("answer1", u.key, "headImg", u.headImg,
+                    "bankMobile", Stub.des3(u.bankMobile, u.key), "name", Stub.des3(u.name, u.key),
+                    "idNum", Stub.des3(u.idCard, u.key), "bankAccount", Stub.des3(u.bankAccount, u.key),
+                    "baseinfoFlag", u.education.isEmpty() ? "0" : "1"));
+        });
+        // 201: log out: the token stops working
+        Stub.OPS.put("201", r -> {
+            Stub.User u = r.user();
+            Stub.TOKENS.remove(u.token);
+            u.token = "";
+            return Stub.ok("msg", "退出成功");
+        });
+        // 299: a code to the bank's reserved phone, before opening the account or binding a new card
         Stub.OPS.put("299", r -> {
-            r.user();
+            Stub.User u = r.user();
+            if (u.real && !u.bankAccount.isEmpty()) {
+                return Stub.fail("已绑定银行卡");
+            }
+            if (u.real && (!u.name.equals(r.get("name")) || !u.idCard.equals(r.get("idCardNo")))) {
+                return Stub.fail("与实名信息不一致");
+            }
             String refused = checkCard(r.get("name"), r.get("idCardNo"), r.get("bankAccount"), r.get("mobileNo"));
             if (refused != null) {
                 return Stub.fail(refused);
@@ -37,6 +66,113 @@ class SettingOps {
             u.bankMobile = r.get("mobileNo");
             return Stub.ok("msg", "开通成功");
         });
+        // 296: bind a new card after the old one was removed, with the code 299 sent to its reserved phone
+        Stub.OPS.put("296", r -> {
+            Stub.User u = r.user();
+            if (!u.real) {
+                return Stub.fail("请先开通存管账户");
+            }
+            if (!u.bankAccount.isEmpty()) {
+                return Stub.fail("请先解绑原银行卡");
+            }
+            String refused = checkCard(u.name, u.idCard, r.get("bankAccount"), r.get("bankMobile"));
+            if (refused != null) {
+                return Stub.fail(refused);
+            }
+            if (!Stub.useSms(r.get("bankMobile"), "bank", r.get("msgCode"))) {
+                return Stub.fail("验证码错误或已失效");
+            }
+            u.bankAccount = r.get("bankAccount");
+            u.bankMobile = r.get("bankMobile");
+            return Stub.ok("msg", "更换成功");
+        });
+        // 305: remove the card, with the code opt 4 flag 2 sent to the user's mobile and the login password
+        Stub.OPS.put("305", r -> {
+            Stub.User u = r.user();
+            if (u.bankAccount.isEmpty()) {
+                return Stub.fail("未绑定银行卡");
+            }
+            if (!u.pwd.equals(r.get("pwd"))) {
+                return Stub.fail("登录密码错误");
+            }
+            if (!Stub.useSms(u.mobile, "unbind", r.get("smsCode"))) {
+                return Stub.fail("验证码错误或已失效");
+            }
+            u.bankAccount = "";
+            u.bankMobile = "";
+            return Stub.ok("msg", "解绑成功");
+        });
+        // 256: the personal information, by the names of the chosen items
+        Stub.OPS.put("256", r -> {
+            Stub.User u = r.user();
+            return Stub.ok("results", Stub.map("educationName", item(DEGREE, u.education),
+                    "maritalName", item(MARITAL, u.marital), "houseNamd", item(INCOME, u.income),
+                    "sex", item(SEX, u.sex), "companyAddress", u.emergencyName, "mobile2", u.emergencyMobile));
+        });
+        // 24: save the personal information: indexes into the arrays and the emergency contact
+        Stub.OPS.put("24", r -> {
+            Stub.User u = r.user();
+            if (item(DEGREE, r.get("educationStr")) == null || item(MARITAL, r.get("maritalStr")) == null
+                    || item(INCOME, r.get("salaryStr")) == null || item(SEX, r.get("sexStr")) == null) {
+                return Stub.fail("请选择个人资料");
+            }
+            String mobile = r.get("emergencyMobileStr");
+            if (!mobile.isEmpty() && !Stub.isMobile(mobile)) {
+                return Stub.fail("请填写正确的手机号");
+            }
+            u.education = r.get("educationStr");
+            u.marital = r.get("maritalStr");
+            u.income = r.get("salaryStr");
+            u.sex = r.get("sexStr");
+            u.emergencyName = r.get("emergencyNameStr");
+            u.emergencyMobile = mobile;
+            return Stub.ok("msg", "上传成功");
+        });
+        // 200: change the login password, with the old one
+        Stub.OPS.put("200", r -> {
+            Stub.User u = r.user();
+            if (!u.pwd.equals(r.get("oldPwd"))) {
+                return Stub.fail("原密码错误");
+            }
+            if (!r.get("newPwd").equals(r.get("confirmPwd"))) {
+                return Stub.fail("两次密码不一致");
+            }
+            if (!Stub.isPassword(r.get("newPwd"))) {
+                return Stub.fail("请填写6-16位字母、数字组合");
+            }
+            u.pwd = r.get("newPwd");
+            return Stub.ok("msg", "修改成功");
+        });
+        // the avatar (type 1, multipart imgFile): stored under a new name that becomes the user's headImg
+        Stub.PAGES.put("/app/uploadUserPhoto", (r, ex) -> {
+            Stub.User u = Stub.TOKENS.get(r.get("token"));
+            byte[] img = r.files.get("imgFile");
+            Map<String, Object> answer;
+            if (u == null) {
+                answer = Stub.map("error", "-999", "msg", "登录已失效，请重新登录");
+            } else if (!"1".equals(r.get("type")) || img == null || img.length == 0) {
+                answer = Stub.fail("请选择图片");
+            } else {
+                String name = "head" + Stub.randomKey() + ".jpg";
+                Stub.IMAGES.put(name, img);
+                u.headImg = name;
+                answer = Stub.ok("msg", "上传成功", "headImg", name);
+            }
+            Stub.log(r.path + " " + r.params + " " + Arrays.toString(r.files.keySet().toArray()) + " -> " + Stub.json(answer));
+            Stub.send(ex, 200, "application/json; charset=utf-8", Stub.json(answer).getBytes("UTF-8"));
+        });
+    }
+
+    /** The item of the array at this index ("" when none was chosen yet), or null for a wrong index. */
+    static String item(String[] items, String index) {
+        if (index.isEmpty()) {
+            return "";
+        }
+        try {
+            return items[Integer.parseInt(index)];
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** Why these account details are refused, or null. */

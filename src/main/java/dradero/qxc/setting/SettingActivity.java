@@ -435,7 +435,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.ll_reservetel:
-                startActivity(new Intent(SettingActivity.this, DepositoryActivity.class));
+                startActivity(new Intent(SettingActivity.this, DepositoryActivity.class).putExtra("toDepository", "setting"));
                 break;
             case R.id.ll_bidcard: //绑定银行卡
                 if (UserUtils.getUserIsReal()) {
@@ -457,7 +457,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
                         startActivity(intent);
                     }
                 } else {
-                    startActivity(new Intent(SettingActivity.this, DepositoryActivity.class));
+                    startActivity(new Intent(SettingActivity.this, DepositoryActivity.class).putExtra("toDepository", "setting"));
                 }
                 break;
             case R.id.ll_infromation:
