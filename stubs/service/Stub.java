@@ -76,6 +76,7 @@ public class Stub {
         final List<Map<String, String>> messages = new ArrayList<>();
         /** id, amount, minDay, minAmount, endTime (yyyy-MM-dd, expired after it), source, used ("0" or "1") */
         final List<Map<String, String>> coupons = new ArrayList<>();
+        /** newest first (InvestOps): id, bidId (the product), loanId (the loan invested in, or ""), title, apr, period (months), amount, interest (amount × apr / 100 / 12 × period), time, status (2 investing, 3 awaiting the loan, 4 repaying, 5 repaid, 6 failed), couponId (or ""), couponAmount ("0" without; paid to the balance at once, operation 7), loanTime (the day the product filled, or ""), plan ("" until then; "yyyy-MM-dd,interest,principal;..." a month apart from loanTime, interest amount × apr / 100 / 12, the principal with the last) */
         final List<Map<String, String>> investments = new ArrayList<>();
         /** newest first: operation (1 recharge, 2 invest, 3 withdraw, 4 its fee, 5 return, 6 refund, 7 reward), amount, time */
         final List<Map<String, String>> transactions = new ArrayList<>();
