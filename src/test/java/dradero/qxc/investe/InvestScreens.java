@@ -1,20 +1,30 @@
 package dradero.qxc.investe;
 
 import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import dradero.qxc.R;
 import dradero.qxc.TestSupport;
 import dradero.qxc.bean.ToInvestDetails;
+import dradero.qxc.utils.DoubleRound;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the investing tests share: the details screen opened as the app opens it, and investors. */
 public final class InvestScreens {
@@ -64,13 +74,45 @@ public final class InvestScreens {
         return d;
     }
 
+    /** A loan of a product, as PledgeActivity hands it on (type 2). */
+    public static ToInvestDetails loan(String bidId, String loanId) throws Exception {
+        for (JsonElement e : call("opt", "265", "bidId", bidId, "start", "0", "limit", "100").getAsJsonArray("results")) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("id").getAsString().equals(loanId)) {
+                ToInvestDetails d = new ToInvestDetails();
+                d.setBidId(loanId);
+                d.setSecondtitle(l.get("title").getAsString());
+                d.setTitle("借款项目");
+                d.setApr(DoubleRound.turnToString(l.get("apr").getAsString()));
+                d.setMinPeriod(l.get("period").getAsString());
+                d.setLoanSchedule(l.get("loan_schedule").getAsString());
+                d.setRepaymentTypeId(l.get("repayType").getAsString());
+                d.setLeftInvestAmount(DoubleRound.turnToString(l.get("canInvestedAmount").getAsString()));
+                d.setMinInvestAmount(l.get("minInvestAmount").getAsString());
+                d.setType(2);
+                return d;
+            }
+        }
+        throw new AssertionError("no loan " + loanId);
+    }
+
     /** The details screen of a product or loan, once the service's answer is shown. */
-    public static InvesteDetailsActivity details(ToInvestDetails d) {
+    public static ActivityController<InvesteDetailsActivity> open(ToInvestDetails d) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvesteDetailsActivity.class);
         intent.putExtra("toInvestDetails", d);
-        InvesteDetailsActivity a = Robolectric.buildActivity(InvesteDetailsActivity.class, intent).setup().get();
-        waitFor(() -> text(a, dradero.qxc.R.id.tv_userAmount).length() > 0);
-        return a;
+        ActivityController<InvesteDetailsActivity> c = Robolectric.buildActivity(InvesteDetailsActivity.class, intent).setup();
+        loaded(c.get());
+        return c;
+    }
+
+    public static InvesteDetailsActivity details(ToInvestDetails d) {
+        return open(d).get();
+    }
+
+    /** Waits for the answer to the request just made: its loading dialog goes when it is handled. */
+    public static void loaded(Activity a) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     /** A new user with an open depository account, this balance, and logged in in the app. */
@@ -83,6 +125,34 @@ public final class InvestScreens {
         u.token = call("opt", "1", "mobile", u.mobile, "pwd", u.pwd, "activeFlag", "1")
                 .getAsJsonObject("results").get("token").getAsString();
         return u;
+    }
+
+    /** Opens the coupon list for this amount and waits for its rows. */
+    public static GridView coupons(Activity details, String amount, int rows) throws Exception {
+        ((EditText) details.findViewById(R.id.et_investamount)).setText(amount);
+        click(details.findViewById(R.id.rl_choice_coupon));
+        Activity list = next();
+        TestSupport.idleFor(1600);
+        GridView grid = list.findViewById(R.id.gv_choice);
+        waitFor(() -> grid.getAdapter().getCount() == rows);
+        return grid;
+    }
+
+    private static long lastClick;
+
+    /** A tap, over half a second after the one before: the screens drop quicker ones. */
+    public static void click(View v) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
+        v.performClick();
+    }
+
+    /** Scrolls the list to its last row, as a swipe up would, and lays it out. */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 2); // the footer below it takes no selection
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     public static String text(Activity a, int id) {
