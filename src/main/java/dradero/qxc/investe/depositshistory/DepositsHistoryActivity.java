@@ -126,7 +126,6 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
         body.put("start", start);
         body.put("limit", "20");
         body.put("flag", String.valueOf(flag));
-        body.put("token", UserUtils.getUserToken());
         final NetTools netTools = new NetTools();
         netTools.postNoRequest(this, "http://app.example/app/services?opt=12", body, new NetPostListener() {
             @Override
