@@ -7,9 +7,14 @@ import java.nio.charset.StandardCharsets;
 class Core {
 
     static void register() {
-        // 267: the newest published version of the app
-        Stub.OPS.put("267", r -> Stub.ok("version", Stub.version.get("version"), "versionCode", Stub.version.get("versionCode"),
-                "apkSize", Stub.version.get("apkSize"), "updateUrl", Stub.version.get("updateUrl")));
+        // 267: the newest published version of the app; a token sent with it must still be valid ("-999")
+        Stub.OPS.put("267", r -> {
+            if (!r.get("token").isEmpty()) {
+                r.user();
+            }
+            return Stub.ok("version", Stub.version.get("version"), "versionCode", Stub.version.get("versionCode"),
+                    "apkSize", Stub.version.get("apkSize"), "updateUrl", Stub.version.get("updateUrl"));
+        });
         // 294: the service's key
         Stub.OPS.put("294", r -> Stub.ok("results", Stub.map("secretKeyNum", Stub.SERVICE_KEY)));
         // 311: the channel the logged-in user's app came from

@@ -124,6 +124,7 @@ public class startActivity extends BaseActivity {
     private void getVersion() {
 
         Map<String, String> body = new HashMap<>();
+        body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
         netTools.postNoRequest(startActivity.this,
                 "http://www.lendapp.example/app/services?opt=267",

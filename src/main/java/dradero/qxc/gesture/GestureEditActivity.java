@@ -157,8 +157,8 @@ public class GestureEditActivity extends BaseActivity {
                                 // 保持绘制的线，1.3秒后清除
                                 mGestureContentView.clearDrawlineState(1300L);
                             }
-                            mIsFirstInput = false;
                         }
+                        mIsFirstInput = false;
                     }
 
                     @Override

@@ -176,6 +176,9 @@ public class LoginActivity extends BaseActivity {
                             MobclickAgent.onEvent(LoginActivity.this, "login", map);
                             MobclickAgent.onProfileSignIn(data.getResults().getToken());
                             UserUtils.setUserToken(data.getResults().getToken());
+                            if ("startActivity".equals(source)) {
+                                startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                            }
                         }
                         finish();
                     }else{
