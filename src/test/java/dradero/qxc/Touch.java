@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import dradero.qxc.base.BaseActivity;
 
+import org.robolectric.shadows.ShadowToast;
+
 /** A finger on the screens: clicks past BaseActivity's double-click guard, and gesture drawings. */
 public final class Touch {
 
@@ -25,6 +27,14 @@ public final class Touch {
             throw new IllegalStateException(e);
         }
         view.performClick();
+    }
+
+    /** Clicks the view and returns the toast that follows, once the service has answered. */
+    public static String tap(View view) {
+        ShadowToast.reset();
+        click(view);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /**
