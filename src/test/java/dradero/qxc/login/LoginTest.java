@@ -5,6 +5,7 @@ import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.Touch.draw;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,7 +57,7 @@ public class LoginTest {
         assertTrue(edit instanceof GestureEditActivity);
         LoginBean result = (LoginBean) edit.getIntent().getSerializableExtra("LoginMessage");
         assertEquals(user.mobile, result.getResults().getTelNum());
-        assertTrue(!UserUtils.isLogined());
+        assertFalse(UserUtils.isLogined());
 
         draw(edit, "1235");
         draw(edit, "1235");
