@@ -47,8 +47,8 @@ class InvestOps {
             Stub.User u = Stub.TOKENS.get(r.get("token"));
             Stub.User view = u == null ? new Stub.User() : u;
             Map<String, Object> results = SettingOps.bankInfo(view);
-            results.put("answer1", u == null ? "" : u.key);
-            results.put("bankAccount", u == null || u.bankAccount.isEmpty() ? "" : Stub.des3(u.bankAccount, u.key));
+            results.put("answer1", Stub.ANSWER_KEY);
+            results.put("bankAccount", view.bankAccount.isEmpty() ? "" : Stub.des3(view.bankAccount, Stub.ANSWER_KEY));
             results.put("balance", Stub.money(view.balance));
             results.put("realNameFlag", view.real ? "1" : "0");
             results.put("bidId", id(item));
@@ -178,13 +178,12 @@ class InvestOps {
             return Stub.ok("resultsSize", String.valueOf(loans.size()), "results", rows);
         });
         // 12: the investments in a product (flag 1, its loans' too) or a loan (flag 2), paged; the
-        // names are encoded with the asking user's key, or masked for a logged-out user
+        // names are encoded with the key of answer1
         Stub.OPS.put("12", r -> {
             Map<String, String> item = item(r);
             if (item == null) {
                 return Stub.fail("项目不存在");
             }
-            Stub.User asking = Stub.TOKENS.get(r.get("token"));
             List<Object[]> of = new ArrayList<>();
             for (Object[] rec : RECORDS) {
                 Map<?, ?> inv = (Map<?, ?>) rec[1];
@@ -197,7 +196,7 @@ class InvestOps {
                 String name = ((Stub.User) rec[0]).mobile;
                 Map<?, ?> inv = (Map<?, ?>) rec[1];
                 rows.add(Stub.map("time", inv.get("time"), "investAmount", inv.get("amount"), "userName",
-                        asking == null ? name.substring(0, 3) + "****" + name.substring(7) : Stub.des3(name, asking.key)));
+                        Stub.des3(name, Stub.ANSWER_KEY)));
             }
             return Stub.ok("recordsSize", String.valueOf(of.size()), "list", rows);
         });

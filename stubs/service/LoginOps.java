@@ -49,7 +49,6 @@ class LoginOps {
             Stub.User u = new Stub.User();
             u.mobile = mobile;
             u.pwd = r.get("pwd");
-            u.key = Stub.randomKey();
             u.referrer = referrer;
             u.regTime = Stub.now("yyyy-MM-dd HH:mm:ss");
             Stub.USERS.put(mobile, u);

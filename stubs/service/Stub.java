@@ -63,7 +63,7 @@ public class Stub {
 
     // ---- state ----
     static class User {
-        String mobile, pwd, token = "", key, referrer = "", channel = "", regTime;
+        String mobile, pwd, token = "", referrer = "", channel = "", regTime;
         double balance;
         boolean real;
         String name = "", idCard = "", bankAccount = "", bankMobile = "", headImg = "";
@@ -92,6 +92,8 @@ public class Stub {
     static Map<String, String> version;
     /** the key handed out by 294 */
     static final String SERVICE_KEY = randomKey();
+    /** the key handed out as answer1 / userAnswer1, with which names, mobiles and card numbers are sent (des3) */
+    static final String ANSWER_KEY = randomKey();
     /** SMS codes by mobile + ":" + purpose; a new code replaces the old one, a used one is gone */
     static final Map<String, String> SMS = new HashMap<>();
     static final Map<String, byte[]> IMAGES = new HashMap<>();
