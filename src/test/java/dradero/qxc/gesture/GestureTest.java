@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
-import dradero.qxc.RealSleep;
 import dradero.qxc.TestSupport;
 import dradero.qxc.utils.UserGesturePwUtils;
 
@@ -27,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleep.class)
 public class GestureTest {
 
     /** The lock as startActivity opens it for a user logged in with the gesture 14789. */

@@ -13,17 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import dradero.qxc.R;
-import dradero.qxc.RealSleep;
 import dradero.qxc.TestSupport;
 import dradero.qxc.gesture.GestureEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleep.class)
 public class FindPwTest {
 
     private static void type(Activity screen, int id, String text) {

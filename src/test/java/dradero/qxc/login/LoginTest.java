@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
-import dradero.qxc.RealSleep;
 import dradero.qxc.TestSupport;
 import dradero.qxc.bean.LoginBean;
 import dradero.qxc.gesture.GestureEditActivity;
@@ -26,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleep.class)
 public class LoginTest {
 
     /** Opens the log-in screen as startActivity, the "my" tab or a product page does. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
-import dradero.qxc.RealSleep;
 import dradero.qxc.TestSupport;
 import dradero.qxc.bean.LoginBean;
 import dradero.qxc.gesture.GestureEditActivity;
@@ -32,10 +31,8 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleep.class)
 public class RegisterTest {
 
     private RegisterActivity open() {
