@@ -18,10 +18,9 @@ class SettingOps {
         // 298: the settings page; the real name, ID number, reserved phone and card des3-encoded with answer1
         Stub.OPS.put("298", r -> {
             Stub.User u = r.user();
-            return Stub.ok("results", Stub.map("answer1", u.key, "headImg", u.headImg,
-                    "bankMobile", Stub.des3(u.bankMobile, u.key), "name", Stub.des3(u.name, u.key),
-                    "idNum", Stub.des3(u.idCard, u.key), "bankAccount", Stub.des3(u.bankAccount, u.key),
-                    "baseinfoFlag", u.education.isEmpty() ? "0" : "1"));
+            return Stub.ok("results", Stub.map("answer1", Stub.ANSWER_KEY, "headImg", u.headImg,
+                    "bankMobile", encoded(u.bankMobile), "name", encoded(u.name), "idNum", encoded(u.idCard),
+                    "bankAccount", encoded(u.bankAccount), "baseinfoFlag", u.education.isEmpty() ? "0" : "1"));
         });
         // 201: log out: the token stops working
         Stub.OPS.put("201", r -> {
@@ -161,6 +160,11 @@ class SettingOps {
             Stub.log(r.path + " " + r.params + " " + Arrays.toString(r.files.keySet().toArray()) + " -> " + Stub.json(answer));
             Stub.send(ex, 200, "application/json; charset=utf-8", Stub.json(answer).getBytes("UTF-8"));
         });
+    }
+
+    /** The value des3-encoded with the key of answer1; "" stays "". */
+    static String encoded(String plain) {
+        return plain.isEmpty() ? "" : Stub.des3(plain, Stub.ANSWER_KEY);
     }
 
     /** The item of the array at this index ("" when none was chosen yet), or null for a wrong index. */

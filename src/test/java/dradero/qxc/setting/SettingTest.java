@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
+import dradero.qxc.Touch;
 import dradero.qxc.bean.ChangeBankMsg;
 import dradero.qxc.encryption.des3;
 import dradero.qxc.gesture.ForgetGestureActivity;
@@ -71,11 +70,13 @@ public class SettingTest {
         return c;
     }
 
-    /** Clicks as a user does: after the screens' 500 ms double-click guard, with no toast left. */
-    private static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(550);
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
+    private static void click(Activity a, int id) {
+        Touch.click(a.findViewById(id));
+    }
+
+    /** Clicks and returns the toast that follows, once the service has answered. */
+    private static String tap(Activity a, int id) {
+        return Touch.tap(a.findViewById(id));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -84,10 +85,6 @@ public class SettingTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String expected) {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -129,7 +126,7 @@ public class SettingTest {
         assertEquals(chosen, crop.intent.getData());
         File cropped = picture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 100);
         shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        toast("上传成功");
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         UserUtils.setUserHeadImg("");
         c.pause().resume();
@@ -162,8 +159,7 @@ public class SettingTest {
         EventBus.getDefault().register(tab);
         SettingActivity s = settings().get();
         click(s, R.id.tv_outlogin);
-        dialogText("确定").performClick();
-        toast("退出成功");
+        assertEquals("退出成功", Touch.tap(dialogText("确定")));
         EventBus.getDefault().unregister(tab);
         assertTrue(s.isFinishing());
         assertEquals(2, tab.id);
@@ -186,8 +182,7 @@ public class SettingTest {
         type(d, R.id.et_depository_id, "11010119850202123X");
         type(d, R.id.et_depository_banknum, card);
         type(d, R.id.et_depository_tel, u.mobile);
-        click(d, R.id.tv_depository_verification);
-        toast("发送成功");
+        assertEquals("发送成功", tap(d, R.id.tv_depository_verification));
         type(d, R.id.et_depository_sms, smsCode(u.mobile, "bank"));
         click(d, R.id.tv_depository_sure);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_button) != null);
@@ -196,8 +191,7 @@ public class SettingTest {
         assertEquals(card, UserUtils.getBankCard());
         Tab tab = new Tab();
         EventBus.getDefault().register(tab);
-        Thread.sleep(550);
-        button.performClick();
+        Touch.click(button);
         EventBus.getDefault().unregister(tab);
         assertEquals(1, tab.id);
         Intent back = shadowOf(d).getNextStartedActivity();
@@ -236,23 +230,18 @@ public class SettingTest {
         type(d, R.id.et_depository_id, "110101198502021234");
         type(d, R.id.et_depository_banknum, "6200000000" + u.mobile.substring(2));
         type(d, R.id.et_depository_tel, u.mobile);
-        click(d, R.id.tv_depository_verification);
-        toast("暂不支持该银行卡");
+        assertEquals("暂不支持该银行卡", tap(d, R.id.tv_depository_verification));
         assertTrue(d.findViewById(R.id.tv_depository_verification).isEnabled());
 
         type(d, R.id.et_depository_banknum, "6222020000" + u.mobile.substring(2));
-        click(d, R.id.tv_depository_verification);
-        toast("发送成功");
+        assertEquals("发送成功", tap(d, R.id.tv_depository_verification));
         type(d, R.id.et_depository_sms, "000000".equals(smsCode(u.mobile, "bank")) ? "111111" : "000000");
-        click(d, R.id.tv_depository_sure);
-        toast("验证码错误或已失效");
+        assertEquals("验证码错误或已失效", tap(d, R.id.tv_depository_sure));
         TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.tv_button);
         assertEquals("返回重试", button.getText().toString());
-        Thread.sleep(550);
-        button.performClick();
+        Touch.click(button);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        JsonObject results = call("opt", "298", "token", u.token).getAsJsonObject("results");
-        assertEquals("", des3.decode(results.get("bankAccount").getAsString(), results.get("answer1").getAsString()));
+        assertEquals("", call("opt", "298", "token", u.token).getAsJsonObject("results").get("bankAccount").getAsString());
     }
 
     @Test
@@ -263,19 +252,17 @@ public class SettingTest {
         click(s, R.id.ll_bidcard);
         Activity r = next();
         assertEquals("张*", text(r, R.id.tv_name));
-        click(r, R.id.tv_remove_verify);
-        toast("验证码已发送");
+        assertEquals("验证码已发送", tap(r, R.id.tv_remove_verify));
         type(r, R.id.et_verif, smsCode(u.mobile, "unbind"));
         type(r, R.id.et_login_pw, "wrong123");
-        click(r, R.id.tv_sure);
-        toast("登录密码错误");
+        assertEquals("登录密码错误", tap(r, R.id.tv_sure));
         type(r, R.id.et_login_pw, u.pwd);
-        click(r, R.id.tv_sure);
-        toast("解绑成功，请更换银行卡");
+        assertEquals("解绑成功，请更换银行卡", tap(r, R.id.tv_sure));
         assertTrue(r.isFinishing());
         Activity change = next();
         assertEquals(ChangeBankCardActivity.class, change.getClass());
         assertEquals("110101********1234", text(change, R.id.tv_bank_id_card));
+        assertEquals("", call("opt", "298", "token", u.token).getAsJsonObject("results").get("bankAccount").getAsString());
     }
 
     @Test
@@ -293,11 +280,9 @@ public class SettingTest {
         String phone = TestSupport.newMobile();
         type(change, R.id.et_bank_card, card);
         type(change, R.id.et_bank_reservetel, phone);
-        click(change, R.id.tv_remove_verify);
-        toast("验证码已发送");
+        assertEquals("验证码已发送", tap(change, R.id.tv_remove_verify));
         type(change, R.id.et_verif, smsCode(phone, "bank"));
-        click(change, R.id.tv_sure);
-        toast("更换成功");
+        assertEquals("更换成功", tap(change, R.id.tv_sure));
         assertTrue(change.isFinishing());
         c.pause().resume();
         waitFor(() -> text(s, R.id.tv_isbidcard).startsWith("621700"));
@@ -314,11 +299,9 @@ public class SettingTest {
         choose(p, R.id.tv_personal_info_sex_pop, 1);
         type(p, R.id.et_personal_infor_content_name, "王五");
         type(p, R.id.et_personal_infor_content_phonenum, "1391234567");
-        click(p, R.id.tv_sure);
-        toast("请填写正确的手机号");
+        assertEquals("请填写正确的手机号", tap(p, R.id.tv_sure));
         type(p, R.id.et_personal_infor_content_phonenum, "13912345678");
-        click(p, R.id.tv_sure);
-        toast("上传成功");
+        assertEquals("上传成功", tap(p, R.id.tv_sure));
         assertTrue(p.isFinishing());
 
         Activity again = Robolectric.buildActivity(PersonalInforActivity.class).setup().get();
@@ -331,7 +314,7 @@ public class SettingTest {
         assertEquals("1", call("opt", "298", "token", u.token).getAsJsonObject("results").get("baseinfoFlag").getAsString());
     }
 
-    private static void choose(Activity a, int pop, int item) throws InterruptedException {
+    private static void choose(Activity a, int pop, int item) {
         click(a, pop);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
@@ -343,8 +326,7 @@ public class SettingTest {
         type(a, R.id.et_account_setting_original_pw, u.pwd);
         type(a, R.id.et_account_setting_new_pw, "new456");
         type(a, R.id.et_account_setting_confirm_pw, "new456");
-        click(a, R.id.tv_sure);
-        toast("修改成功");
+        assertEquals("修改成功", tap(a, R.id.tv_sure));
         assertTrue(a.isFinishing());
         assertEquals("-1", call("opt", "298", "token", u.token).get("error").getAsString());
         assertEquals("-1", call("opt", "1", "mobile", u.mobile, "pwd", "new456").get("error").getAsString());
@@ -361,8 +343,7 @@ public class SettingTest {
             type(a, R.id.et_account_setting_original_pw, c[0]);
             type(a, R.id.et_account_setting_new_pw, c[1]);
             type(a, R.id.et_account_setting_confirm_pw, c[2]);
-            click(a, R.id.tv_sure);
-            toast(c[3]);
+            assertEquals(c[3], tap(a, R.id.tv_sure));
         }
         assertEquals("密码错误", call("opt", "1", "mobile", u.mobile, "pwd", "new456").get("msg").getAsString());
     }
@@ -380,28 +361,13 @@ public class SettingTest {
         Activity[] edit = new Activity[1];
         waitFor(() -> (edit[0] = next()) != null);
         assertEquals(GestureEditActivity.class, edit[0].getClass());
-        draw(edit[0], 1, 2, 3, 6);
-        draw(edit[0], 1, 2, 3, 6);
-        toast("设置成功");
+        Touch.draw(edit[0], "1236");
+        Touch.draw(edit[0], "1236");
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1236", UserGesturePwUtils.getUserGesturePw(edit[0], u.mobile, ""));
         assertTrue(edit[0].isFinishing());
         assertEquals("", GestureUtils.getSouce());
         assertNull(next());
         assertTrue(!s.isFinishing());
-    }
-
-    /** Draws a gesture through the points (1 to 9, row by row) on the 3x3 grid of the screen. */
-    private static void draw(Activity a, int... points) {
-        View line = ((ViewGroup) ((ViewGroup) a.findViewById(R.id.gesture_container)).getChildAt(0)).getChildAt(0);
-        float side = Math.min(line.getWidth(), line.getHeight());
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= points.length; i++) {
-            int p = points[Math.min(i, points.length - 1)] - 1;
-            float x = (line.getWidth() - side) / 2 + (p % 3 + 0.5f) * side / 3;
-            float y = (line.getHeight() - side) / 2 + (p / 3 + 0.5f) * side / 3;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            line.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
-        }
-        waitFor(() -> true);
     }
 }
