@@ -109,6 +109,7 @@ public class Stub {
         HomeOps.register();
         InvestOps.register();
         MyOps.register();
+        RecordOps.register();
         SettingOps.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(addr, 80), 50);
