@@ -102,7 +102,7 @@ public class BannerWebActivity extends BaseHeaderActivity {
             public void toRegister() {
                 if (!UserUtils.isLogined()) {
                     Intent intent = new Intent(BannerWebActivity.this, RegisterActivity.class);
-                    intent.putExtra("ToLogin", "activities");
+                    intent.putExtra("toRegister", "red");
                     startActivity(intent);
                 } else {
                     EventBus.getDefault().post(new MessageEvent.setMianPadgeId(1));

@@ -644,7 +644,7 @@ public class HomeFragment extends BaseFragment {
     protected void onNoDoubleClick(View v) {
         super.onNoDoubleClick(v);
         switch (v.getId()) {
-            case R.id.tv_reload:
+            case R.id.ll_reload:
                 getHomeData(0);
                 break;
             case R.id.iv_more:
