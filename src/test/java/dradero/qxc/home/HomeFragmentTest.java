@@ -49,12 +49,12 @@ public class HomeFragmentTest {
     static final List<String> NEWEST = Arrays.asList("关于系统升级维护的公告", "关于春节假期充值提现安排的公告", "平台运营报告（第四季度）");
 
     /** The home tab as the app opens it, once its products and banners have arrived. */
-    static Activity home() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.lv_home);
-        ViewGroup dots = main.findViewById(R.id.recommend_viewgroup);
+    static ActivityController<MainActivity> home() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.lv_home);
+        ViewGroup dots = controller.get().findViewById(R.id.recommend_viewgroup);
         waitFor(() -> list.getCount() == 4 && dots.getChildCount() == 3);
-        return main;
+        return controller;
     }
 
     /** The notice the ticker shows. */
@@ -65,7 +65,7 @@ public class HomeFragmentTest {
 
     @Test
     public void homeShowsNoticesProductsAndBannersAndOpensThem() {
-        Activity main = home();
+        Activity main = home().get();
         String texts = String.join("|", texts(main));
         // the new-user product, then each category with the ranges of its products
         assertTrue(texts, texts.contains("|新手专享|8.00|%+|4.00|%  预期年化收益率|期限 |1| 个月|100元起投|限投10000元|"
@@ -104,7 +104,7 @@ public class HomeFragmentTest {
 
     @Test
     public void reloadAndPullLoadTheHomeAgain() throws Exception {
-        Activity main = home();
+        Activity main = home().get();
         main.findViewById(R.id.ll_reload).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
