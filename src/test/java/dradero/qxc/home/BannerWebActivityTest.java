@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
+import dradero.qxc.VolleyIdle;
 import dradero.qxc.login.LoginActivity;
 import dradero.qxc.login.RegisterActivity;
 import dradero.qxc.utils.UserFirstCouponUtils;
@@ -100,6 +101,7 @@ public class BannerWebActivityTest {
         home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(first.isFinishing());
+        VolleyIdle.settle();
     }
 
     @Test

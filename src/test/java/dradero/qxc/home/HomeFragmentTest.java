@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import dradero.qxc.NoticeAndMessage.NoticeActivity;
 import dradero.qxc.NoticeAndMessage.NoticeDetailsActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
+import dradero.qxc.VolleyIdle;
 import dradero.qxc.gesture.widget.GestureUtils;
 import dradero.qxc.investe.InvesteDetailsActivity;
 import dradero.qxc.investe.investelist.InvesteListActivity;
@@ -29,7 +31,9 @@ import dradero.qxc.setting.DepositoryActivity;
 import dradero.qxc.utils.view.AutoVerticalScrollTextView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,21 +104,38 @@ public class HomeFragmentTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         int page = pager.getCurrentItem();
         waitFor(() -> pager.getCurrentItem() > page && NEWEST.contains(ticker(main)) && !ticker(main).equals(shown));
+        VolleyIdle.settle();
     }
 
     @Test
     public void reloadAndPullLoadTheHomeAgain() throws Exception {
         Activity main = home().get();
+        ListView list = main.findViewById(R.id.lv_home);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        int[] loads = new int[2];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loads[1]++;
+            }
+        });
         main.findViewById(R.id.ll_reload).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing());
+        waitFor(() -> loads[0] == 1);
 
+        // a pull ends in the handler's onRefreshBegin (the pull's own scrolling would need a
+        // clock that runs; Robolectric's stands still): products and banners load again
         PtrFrameLayout frame = main.findViewById(R.id.load_more_list_view_ptr_frame);
-        frame.autoRefresh();
-        assertTrue(frame.isRefreshing());
-        waitFor(() -> !frame.isRefreshing());
-        assertEquals(4, ((ListView) main.findViewById(R.id.lv_home)).getCount());
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        waitFor(() -> loads[0] == 2 && loads[1] == 1);
+        assertEquals(4, list.getCount());
     }
 
     @Test
@@ -134,6 +155,7 @@ public class HomeFragmentTest {
 
         ShadowDialog.reset();
         controller.pause().resume();
+        VolleyIdle.settle();
         assertNull(prompt());
     }
 
