@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
-import dradero.qxc.VolleyIdle;
 import dradero.qxc.login.LoginActivity;
 import dradero.qxc.login.RegisterActivity;
 import dradero.qxc.utils.UserFirstCouponUtils;
@@ -101,7 +100,6 @@ public class BannerWebActivityTest {
         home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(first.isFinishing());
-        VolleyIdle.settle();
     }
 
     @Test

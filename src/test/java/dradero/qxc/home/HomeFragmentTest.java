@@ -23,7 +23,6 @@ import dradero.qxc.NoticeAndMessage.NoticeActivity;
 import dradero.qxc.NoticeAndMessage.NoticeDetailsActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
-import dradero.qxc.VolleyIdle;
 import dradero.qxc.gesture.widget.GestureUtils;
 import dradero.qxc.investe.InvesteDetailsActivity;
 import dradero.qxc.investe.investelist.InvesteListActivity;
@@ -104,7 +103,6 @@ public class HomeFragmentTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         int page = pager.getCurrentItem();
         waitFor(() -> pager.getCurrentItem() > page && NEWEST.contains(ticker(main)) && !ticker(main).equals(shown));
-        VolleyIdle.settle();
     }
 
     @Test
@@ -155,7 +153,6 @@ public class HomeFragmentTest {
 
         ShadowDialog.reset();
         controller.pause().resume();
-        VolleyIdle.settle();
         assertNull(prompt());
     }
 
