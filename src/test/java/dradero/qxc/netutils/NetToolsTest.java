@@ -31,7 +31,8 @@ public class NetToolsTest {
 
     private final String[] answer = new String[1];
 
-    private final NetListener getListener = new NetListener() {
+    /** Keeps the answer, for a GET or a POST alike. */
+    private class Listener implements NetListener, NetPostListener {
         @Override
         public void onSuccessed(String result, Gson gson) {
             answer[0] = result;
@@ -41,19 +42,9 @@ public class NetToolsTest {
         public void onFailed(VolleyError error) {
             answer[0] = "failed";
         }
-    };
+    }
 
-    private final NetPostListener postListener = new NetPostListener() {
-        @Override
-        public void onSuccessed(String result, Gson gson) {
-            answer[0] = result;
-        }
-
-        @Override
-        public void onFailed(VolleyError error) {
-            answer[0] = "failed";
-        }
-    };
+    private final Listener listener = new Listener();
 
     private JsonObject answer() {
         waitFor(() -> answer[0] != null);
@@ -64,7 +55,7 @@ public class NetToolsTest {
     public void getRequestAsksTheServiceAndClosesItsDialog() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         NetTools netTools = new NetTools();
-        netTools.getRequest(activity, "opt=267", getListener);
+        netTools.getRequest(activity, "opt=267", listener);
         JsonObject version = answer();
         assertEquals("-1", version.get("error").getAsString());
         assertEquals("1", version.get("versionCode").getAsString());
@@ -78,20 +69,20 @@ public class NetToolsTest {
         body.put("opt", "311");
         body.put("channel", "test");
         body.put("token", "no-such-token");
-        new NetTools().postRequest(activity, "https://www.service.example/app/services?", body, postListener);
+        new NetTools().postRequest(activity, "https://www.service.example/app/services?", body, listener);
         assertEquals("-999", answer().get("error").getAsString());
     }
 
     @Test
     public void offlineGetAnswersFromTheCacheAtOnce() {
         NetTools netTools = new NetTools();
-        netTools.getRequestStart(App.getContext(), "opt=294", getListener);
+        netTools.getRequestStart(App.getContext(), "opt=294", listener);
         String online = answer().toString();
 
         ConnectivityManager cm = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         answer[0] = null;
-        netTools.getRequestStart(App.getContext(), "opt=294", getListener);
+        netTools.getRequestStart(App.getContext(), "opt=294", listener);
         assertEquals(online, new JsonParser().parse(answer[0]).getAsJsonObject().toString());
     }
 
@@ -101,7 +92,7 @@ public class NetToolsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Map<String, String> body = new HashMap<>();
         body.put("opt", "267");
-        new NetTools().postNoRequest(App.getContext(), "http://www.lottery.example/app/services?x=" + System.nanoTime(), body, postListener);
+        new NetTools().postNoRequest(App.getContext(), "http://www.lottery.example/app/services?x=" + System.nanoTime(), body, listener);
         assertNull(answer[0]);
         assertEquals("1", answer().get("versionCode").getAsString());
     }
