@@ -61,8 +61,8 @@ class MyOps {
                     "total_assets", Stub.money(u.balance + frozen + pending), "income", Stub.money(income(u)),
                     "pending_principal", Stub.money(pending), "freeze_principal", Stub.money(frozen),
                     "messageFlag", String.valueOf(unread), "headImg", u.headImg, "realName", u.real ? "1" : "0",
-                    "bank_account", u.bankAccount.isEmpty() ? "" : Stub.des3(u.bankAccount, u.key),
-                    "userAnswer1", u.key, "maxValue", w.get("single"), "sumAmountByDay", w.get("day"),
+                    "bank_account", u.bankAccount.isEmpty() ? "" : Stub.des3(u.bankAccount, Stub.ANSWER_KEY),
+                    "userAnswer1", Stub.ANSWER_KEY, "maxValue", w.get("single"), "sumAmountByDay", w.get("day"),
                     "sumAmount", Stub.money(sumToday(u, "3")), "withDrawApr", w.get("apr"),
                     "withDralCount", String.valueOf(freeLeft(u)));
             res.putAll(SettingOps.bankInfo(u));
@@ -153,7 +153,7 @@ class MyOps {
                 for (Stub.User ff : invited(f)) {
                     sum2 += invested(ff) * rate2;
                 }
-                rows.add(Stub.map("mobile", Stub.des3(f.mobile, u.key), "time", f.regTime,
+                rows.add(Stub.map("mobile", Stub.des3(f.mobile, Stub.ANSWER_KEY), "time", f.regTime,
                         "renZhengFlag", f.real ? "1" : "0", "investFlag", invested > 0 ? "1" : "0",
                         "tjPersonInvestAmount", Stub.money(invested), "tjPersonAmount", Stub.money(invested * rate1)));
             }

@@ -63,7 +63,7 @@ public class Stub {
 
     // ---- state ----
     static class User {
-        String mobile, pwd, token = "", key, referrer = "", channel = "", regTime;
+        String mobile, pwd, token = "", referrer = "", channel = "", regTime;
         double balance;
         boolean real;
         String name = "", idCard = "", bankAccount = "", bankMobile = "", headImg = "";
@@ -76,6 +76,7 @@ public class Stub {
         final List<Map<String, String>> messages = new ArrayList<>();
         /** id, amount, minDay, minAmount, endTime (yyyy-MM-dd, expired after it), source, used ("0" or "1") */
         final List<Map<String, String>> coupons = new ArrayList<>();
+        /** newest first (InvestOps): id, bidId (the product), loanId (the loan invested in, or ""), title, apr, period (months), amount, interest (amount × apr / 100 / 12 × period), time, status (2 investing, 3 awaiting the loan, 4 repaying, 5 repaid, 6 failed), couponId (or ""), couponAmount ("0" without; paid to the balance at once, operation 7), loanTime (the day the product filled, or ""), plan ("" until then; "yyyy-MM-dd,interest,principal;..." a month apart from loanTime, interest amount × apr / 100 / 12, the principal with the last) */
         final List<Map<String, String>> investments = new ArrayList<>();
         /** newest first: operation (1 recharge, 2 invest, 3 withdraw, 4 its fee, 5 return, 6 refund, 7 reward), amount, time */
         final List<Map<String, String>> transactions = new ArrayList<>();
@@ -91,6 +92,8 @@ public class Stub {
     static Map<String, String> version;
     /** the key handed out by 294 */
     static final String SERVICE_KEY = randomKey();
+    /** the key handed out as answer1 / userAnswer1, with which names, mobiles and card numbers are sent (des3) */
+    static final String ANSWER_KEY = randomKey();
     /** SMS codes by mobile + ":" + purpose; a new code replaces the old one, a used one is gone */
     static final Map<String, String> SMS = new HashMap<>();
     static final Map<String, byte[]> IMAGES = new HashMap<>();
@@ -106,6 +109,7 @@ public class Stub {
         HomeOps.register();
         InvestOps.register();
         MyOps.register();
+        RecordOps.register();
         SettingOps.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(addr, 80), 50);

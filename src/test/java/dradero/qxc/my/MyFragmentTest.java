@@ -69,7 +69,8 @@ public class MyFragmentTest {
         assertEquals(DepositoryActivity.class.getName(), depository.getComponent().getClassName());
         assertEquals("my", depository.getStringExtra("toDepository"));
 
-        u.realName().recharge("100");
+        u.realName().recharge("300");
+        call("opt", "303", "bidId", "102", "token", u.token, "money", "100", "redBagId", "", "flag", "1");
         View frame = main.findViewById(R.id.load_more_list_view_ptr_frame);
         long t = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -77,9 +78,11 @@ public class MyFragmentTest {
             frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        until(() -> text(main, R.id.tv_account_balance).equals("100.00"));
-        assertEquals("100.00", text(main, R.id.tv_my_total));
-        assertEquals("0.00", text(main, R.id.tv_freeze_principal));
+        until(() -> text(main, R.id.tv_account_balance).equals("200.00"));
+        // the investment waits for its product to fill: its principal is frozen
+        assertEquals("100.00", text(main, R.id.tv_freeze_principal));
+        assertEquals("300.00", text(main, R.id.tv_my_total));
+        assertEquals("2", badge(main).getText().toString());
         assertTrue(main.findViewById(R.id.iv_recharge).isEnabled());
         assertTrue(main.findViewById(R.id.ll_total).isShown());
         assertFalse(main.findViewById(R.id.iv_my_2_depository).isShown());
@@ -113,7 +116,7 @@ public class MyFragmentTest {
         User u = new User().inApp();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().stop();
-        Intent page = new Intent(main.get(), BannerWebActivity.class).putExtra("url", "https://www.lendapp.example/activity");
+        Intent page = new Intent(main.get(), BannerWebActivity.class).putExtra("url", "http://www.lender-app.example/banner/2");
         BannerWebActivity banner = Robolectric.buildActivity(BannerWebActivity.class, page).setup().get();
         Object js = shadowOf((WebView) banner.findViewById(R.id.web)).getJavascriptInterface("jsObj");
         Method toMy = js.getClass().getMethod("toMy");

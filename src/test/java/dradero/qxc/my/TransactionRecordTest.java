@@ -37,9 +37,10 @@ public class TransactionRecordTest {
     @Test
     public void transactionsShowEachRecordWithItsSignAndColourAndLoadMore() throws Exception {
         User u = new User().realName();
-        for (int i = 1; i <= 18; i++) {
+        for (int i = 1; i <= 17; i++) {
             u.recharge(String.valueOf(i));
         }
+        call("opt", "303", "bidId", "102", "token", u.token, "money", "100", "redBagId", "", "flag", "1");
         call("opt", "304", "token", u.token, "money", "5");
         call("opt", "304", "token", u.token, "money", "10");
         u.inApp();
@@ -49,7 +50,7 @@ public class TransactionRecordTest {
         assertEquals("提现手续费 -0.02 red", row(list, 1));
         assertEquals("提现 -10.00 red", row(list, 2));
         assertEquals("提现 -5.00 red", row(list, 3));
-        assertEquals("充值 +18.00 green", row(list, 4));
+        assertEquals("投资 -100.00 red", row(list, 4));
 
         // scrolling to the end loads the rest
         until(() -> {

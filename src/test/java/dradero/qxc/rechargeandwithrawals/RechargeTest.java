@@ -6,6 +6,8 @@ import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.smsCode;
 import static dradero.qxc.TestSupport.texts;
 import static dradero.qxc.TestSupport.waitFor;
+import static dradero.qxc.investe.InvestScreens.details;
+import static dradero.qxc.investe.InvestScreens.product;
 import static dradero.qxc.my.MyScreens.myTab;
 import static dradero.qxc.my.MyScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -13,23 +15,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
-import dradero.qxc.bean.ToRecharge;
-import dradero.qxc.utils.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,23 +66,8 @@ public class RechargeTest {
     @Test
     public void rechargeFromTheBidDetailsChecksTheCodeAndTheLimits() throws Exception {
         User u = new User().realName().recharge("50000").recharge("50000").recharge("50000").recharge("49900").inApp();
-        // what the bid details screen (opt 301) stores and hands on, as the overview (opt 297) tells it
-        JsonObject my = call("opt", "297", "token", u.token).getAsJsonObject("results");
-        UserUtils.setBankCard(my.get("bank_account").getAsString());
-        UserUtils.setUserEncryption2(my.get("userAnswer1").getAsString());
-        UserUtils.setUserBlance(my.get("account_balance").getAsString());
-        ToRecharge toRecharge = new ToRecharge();
-        toRecharge.setBankNameStr(my.get("bankNameStr").getAsString());
-        toRecharge.setRechargeSingleDayStr(my.get("rechargeSingleDayStr").getAsString());
-        toRecharge.setRechargeSingleStr(my.get("rechargeSingleStr").getAsString());
-        toRecharge.setImgNo(my.get("imgNo").getAsString());
-        toRecharge.setRechargeLowest(my.get("rechargeLowest").getAsString());
-        toRecharge.setSource("invest");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("toRecharge", toRecharge);
-        intent.putExtras(bundle);
-        RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+        tap(details(product("c1", "稳盈计划", "102")).findViewById(R.id.tv_investe_recharge));
+        RechargeActivity screen = (RechargeActivity) next();
         assertTrue(String.join("|", texts(screen)).contains("单笔充值限额：50000元；\n单日充值限额：200000元"));
 
         ((EditText) screen.findViewById(R.id.edt_recharge)).setText("0.5");

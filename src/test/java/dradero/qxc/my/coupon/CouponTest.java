@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonElement;
+
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
 
@@ -36,22 +38,30 @@ public class CouponTest {
     }
 
     @Test
-    public void couponsShowUnusedAndExpiredByState() throws Exception {
-        User u = new User().inApp();
+    public void couponsShowUnusedUsedAndExpiredByState() throws Exception {
+        User u = new User().realName().recharge("100").inApp();
         // the activity page's red packets, as the overview asks for them after it (activeFlag 1)
         call("opt", "297", "token", u.token, "activeFlag", "1");
+        // an investment that uses the 5 yuan one
+        for (JsonElement c : call("opt", "238", "token", u.token, "flag", "1").getAsJsonArray("results")) {
+            if ("5".equals(c.getAsJsonObject().get("amount").getAsString())) {
+                call("opt", "303", "bidId", "102", "token", u.token, "money", "100", "flag", "1",
+                        "redBagId", c.getAsJsonObject().get("id").getAsString());
+            }
+        }
         CouponActivity screen = Robolectric.buildActivity(CouponActivity.class).setup().get();
         List<String> unused = tab(screen, 0, R.id.gv_notused);
-        assertEquals(2, unused.stream().filter("活动红包"::equals).count());
-        assertTrue(unused.contains("20") && unused.contains("5") && !unused.contains("上期活动红包"));
+        assertEquals(1, unused.stream().filter("活动红包"::equals).count());
+        assertTrue(unused.contains("20") && !unused.contains("5") && !unused.contains("上期活动红包"));
 
         List<String> expired = tab(screen, R.id.tv_radio_right, R.id.gv_failed);
         assertTrue(expired.contains("上期活动红包") && expired.contains("10"));
         assertFalse(expired.contains("活动红包"));
         assertTrue(screen.findViewById(R.id.iv_state).isShown());
 
-        // a used coupon needs an investment that used one
         List<String> used = tab(screen, R.id.tv_radio_center, R.id.gv_used);
-        assertFalse(used.contains("活动红包") || used.contains("上期活动红包"));
+        assertEquals(1, used.stream().filter("活动红包"::equals).count());
+        assertTrue(used.contains("5") && !used.contains("20"));
+        assertTrue(screen.findViewById(R.id.iv_state).isShown());
     }
 }
