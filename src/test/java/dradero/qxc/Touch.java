@@ -19,14 +19,21 @@ public final class Touch {
     private Touch() {
     }
 
-    /** Clicks the view once the 500 ms guard against double clicks (wall-clock time) has passed. */
+    private static long lastClick;
+
+    /**
+     * Clicks the view once the screen has done its pending work and BaseActivity's 500 ms guard
+     * against double clicks (wall-clock time) has passed.
+     */
     public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         try {
-            Thread.sleep(BaseActivity.MIN_CLICK_DELAY_TIME + 10);
+            Thread.sleep(Math.max(0, lastClick + BaseActivity.MIN_CLICK_DELAY_TIME + 10 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         view.performClick();
+        lastClick = System.currentTimeMillis();
     }
 
     /** Clicks the view and returns the toast that follows, once the service has answered. */

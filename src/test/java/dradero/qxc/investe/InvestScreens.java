@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
+import dradero.qxc.Touch;
 import dradero.qxc.bean.ToInvestDetails;
 import dradero.qxc.utils.DoubleRound;
 
@@ -130,21 +131,12 @@ public final class InvestScreens {
     /** Opens the coupon list for this amount and waits for its rows. */
     public static GridView coupons(Activity details, String amount, int rows) throws Exception {
         ((EditText) details.findViewById(R.id.et_investamount)).setText(amount);
-        click(details.findViewById(R.id.rl_choice_coupon));
+        Touch.click(details.findViewById(R.id.rl_choice_coupon));
         Activity list = next();
         TestSupport.idleFor(1600);
         GridView grid = list.findViewById(R.id.gv_choice);
         waitFor(() -> grid.getAdapter().getCount() == rows);
         return grid;
-    }
-
-    private static long lastClick;
-
-    /** A tap, over half a second after the one before: the screens drop quicker ones. */
-    public static void click(View v) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
-        lastClick = System.currentTimeMillis();
-        v.performClick();
     }
 
     /** Scrolls the list to its last row, as a swipe up would, and lays it out. */

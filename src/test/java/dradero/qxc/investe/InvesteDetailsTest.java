@@ -2,7 +2,7 @@ package dradero.qxc.investe;
 
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
-import static dradero.qxc.investe.InvestScreens.click;
+import static dradero.qxc.Touch.click;
 import static dradero.qxc.investe.InvestScreens.coupons;
 import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.investor;

@@ -6,7 +6,7 @@ import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.smsCode;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.my.MyScreens.myTab;
-import static dradero.qxc.my.MyScreens.tap;
+import static dradero.qxc.Touch.click;
 import static dradero.qxc.my.MyScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class InviteTest {
         InviteActivity screen = Robolectric.buildActivity(InviteActivity.class).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
-        tap(screen.findViewById(R.id.tv_share));
+        click(screen.findViewById(R.id.tv_share));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -91,7 +91,7 @@ public class InviteTest {
 
     /** Picks a date in the picker that the date view opens. */
     private static void pick(InviteRecordActivity screen, int view, Calendar day) {
-        tap(screen.findViewById(view));
+        click(screen.findViewById(view));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,7 +102,7 @@ public class InviteTest {
         User u = new User();
         String plain = friend(u, false);
         String real = friend(u, true);
-        tap(myTab(u).get().findViewById(R.id.rel_my_friendlist));
+        click(myTab(u).get().findViewById(R.id.rel_my_friendlist));
         InviteRecordActivity screen = (InviteRecordActivity) next();
         until(() -> "2".equals(text(screen.getWindow().getDecorView(), R.id.tv_recomend_num)));
         ListView list = screen.findViewById(R.id.elv_invite_record);
@@ -122,14 +122,14 @@ public class InviteTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
         pick(screen, R.id.tv_starttime, day);
-        tap(screen.findViewById(R.id.tv_search));
+        click(screen.findViewById(R.id.tv_search));
         assertEquals("起始日期不能大于截止日期", ShadowToast.getTextOfLatestToast());
 
         day.add(Calendar.DAY_OF_MONTH, -2);
         pick(screen, R.id.tv_endtime, day);
         day.add(Calendar.YEAR, -1);
         pick(screen, R.id.tv_starttime, day);
-        tap(screen.findViewById(R.id.tv_search));
+        click(screen.findViewById(R.id.tv_search));
         until(() -> "0".equals(text(screen.getWindow().getDecorView(), R.id.tv_recomend_num)));
     }
 }

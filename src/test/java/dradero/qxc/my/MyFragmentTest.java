@@ -4,7 +4,7 @@ import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.my.MyScreens.badge;
 import static dradero.qxc.my.MyScreens.myTab;
-import static dradero.qxc.my.MyScreens.tap;
+import static dradero.qxc.Touch.click;
 import static dradero.qxc.my.MyScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +64,7 @@ public class MyFragmentTest {
         assertFalse(main.findViewById(R.id.iv_recharge).isEnabled());
         assertFalse(main.findViewById(R.id.iv_withrawalws).isEnabled());
         assertFalse(main.findViewById(R.id.ll_total).isShown());
-        tap(main.findViewById(R.id.iv_my_2_depository));
+        click(main.findViewById(R.id.iv_my_2_depository));
         Intent depository = started();
         assertEquals(DepositoryActivity.class.getName(), depository.getComponent().getClassName());
         assertEquals("my", depository.getStringExtra("toDepository"));
@@ -95,7 +95,7 @@ public class MyFragmentTest {
                 InviteActivity.class, InviteRecordActivity.class, MessageActivity.class, CouponActivity.class,
                 CaptureActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            tap(main.findViewById(rows[i]));
+            click(main.findViewById(rows[i]));
             Intent next = started();
             assertEquals(screens[i].getName(), next == null ? "none" : next.getComponent().getClassName());
         }
@@ -129,8 +129,8 @@ public class MyFragmentTest {
         assertFalse(BannerWebActivity.ishasRed);
         assertEquals(2, call("opt", "238", "token", u.token, "flag", "1").getAsJsonArray("results").size());
 
-        tap(main.get().findViewById(R.id.tab_home));
-        tap(main.get().findViewById(R.id.tab_my));
+        click(main.get().findViewById(R.id.tab_home));
+        click(main.get().findViewById(R.id.tab_my));
         until(() -> badge(main.get()) != null && badge(main.get()).isShown());
         idleFor(500);
         assertEquals(1, guides(decor));

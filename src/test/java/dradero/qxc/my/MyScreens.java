@@ -51,17 +51,6 @@ public final class MyScreens {
         return frame.getChildAt(1) instanceof BadgeView ? (BadgeView) frame.getChildAt(1) : null;
     }
 
-    /** A tap, after the half second (of the clock the screens read) that they take as a double tap. */
-    public static void tap(View v) {
-        idleFor(600);
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        v.performClick();
-    }
-
     /** Lets time pass on the main looper (the screens post their loads with delays) until the condition holds. */
     public static void until(BooleanSupplier condition) {
         waitFor(() -> {

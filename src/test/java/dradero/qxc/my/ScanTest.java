@@ -2,7 +2,7 @@ package dradero.qxc.my;
 
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.my.MyScreens.myTab;
-import static dradero.qxc.my.MyScreens.tap;
+import static dradero.qxc.Touch.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +106,7 @@ public class ScanTest {
 
     /** Taps the scan row; the camera app takes this picture; its result comes back to the overview. */
     private static void scan(MainActivity main, Bitmap picture) throws Exception {
-        tap(main.findViewById(R.id.ll_scanning));
+        click(main.findViewById(R.id.ll_scanning));
         IntentForResult toCapture = shadowOf(main).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, toCapture.intent).setup().get();
         IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();

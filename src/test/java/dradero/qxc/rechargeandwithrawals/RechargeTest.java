@@ -9,7 +9,7 @@ import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.product;
 import static dradero.qxc.my.MyScreens.myTab;
-import static dradero.qxc.my.MyScreens.tap;
+import static dradero.qxc.Touch.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +33,11 @@ public class RechargeTest {
     /** Asks for the code for this amount, types the code (or the given wrong one) and recharges. */
     private static void recharge(RechargeActivity screen, String money, String mobile, String wrongCode) throws Exception {
         ((EditText) screen.findViewById(R.id.edt_recharge)).setText(money);
-        tap(screen.findViewById(R.id.tv_sendmsg));
+        click(screen.findViewById(R.id.tv_sendmsg));
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = smsCode(mobile, "recharge");
         ((EditText) screen.findViewById(R.id.et_verif)).setText(wrongCode == null ? code : code.equals(wrongCode) ? "000000" : wrongCode);
-        tap(screen.findViewById(R.id.tv_sure));
+        click(screen.findViewById(R.id.tv_sure));
     }
 
     /** The button of the result dialog, once it shows. */
@@ -50,7 +50,7 @@ public class RechargeTest {
     @Test
     public void rechargeFromTheOverviewRaisesTheBalance() throws Exception {
         User u = new User().realName();
-        tap(myTab(u).get().findViewById(R.id.iv_recharge));
+        click(myTab(u).get().findViewById(R.id.iv_recharge));
         RechargeActivity screen = (RechargeActivity) next();
         assertTrue(texts(screen).contains("工商银行"));
         assertTrue(texts(screen).contains(u.card.substring(0, 6) + "*********" + u.card.substring(15)));
@@ -58,7 +58,7 @@ public class RechargeTest {
         TextView button = result();
         assertEquals("我的账户", button.getText().toString());
         assertEquals("250.00", ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
-        tap(button);
+        click(button);
         assertTrue(screen.isFinishing());
         assertEquals("250.00", call("opt", "297", "token", u.token).getAsJsonObject("results").get("account_balance").getAsString());
     }
@@ -66,12 +66,12 @@ public class RechargeTest {
     @Test
     public void rechargeFromTheBidDetailsChecksTheCodeAndTheLimits() throws Exception {
         User u = new User().realName().recharge("50000").recharge("50000").recharge("50000").recharge("49900").inApp();
-        tap(details(product("c1", "稳盈计划", "102")).findViewById(R.id.tv_investe_recharge));
+        click(details(product("c1", "稳盈计划", "102")).findViewById(R.id.tv_investe_recharge));
         RechargeActivity screen = (RechargeActivity) next();
         assertTrue(String.join("|", texts(screen)).contains("单笔充值限额：50000元；\n单日充值限额：200000元"));
 
         ((EditText) screen.findViewById(R.id.edt_recharge)).setText("0.5");
-        tap(screen.findViewById(R.id.tv_sendmsg));
+        click(screen.findViewById(R.id.tv_sendmsg));
         assertEquals("充值金额不得小于1元", ShadowToast.getTextOfLatestToast());
 
         recharge(screen, "100", u.mobile, "123456");
@@ -79,20 +79,20 @@ public class RechargeTest {
         assertEquals("返回重试", retry.getText().toString());
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
         Dialog failed = ShadowDialog.getLatestDialog();
-        tap(retry);
+        click(retry);
         assertFalse(failed.isShowing());
         assertFalse(screen.isFinishing());
 
         // the code that came is still good
         ((EditText) screen.findViewById(R.id.et_verif)).setText(smsCode(u.mobile, "recharge"));
-        tap(screen.findViewById(R.id.tv_sure));
+        click(screen.findViewById(R.id.tv_sure));
         waitFor(() -> ShadowDialog.getLatestDialog() != failed);
         assertEquals("返回投资", result().getText().toString());
         assertEquals("200000.00", ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
 
         idleFor(60000);
         ((EditText) screen.findViewById(R.id.edt_recharge)).setText("1");
-        tap(screen.findViewById(R.id.tv_sendmsg));
+        click(screen.findViewById(R.id.tv_sendmsg));
         waitFor(() -> "超过单日充值限额200000元".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -4,7 +4,7 @@ import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.my.MyScreens.myTab;
-import static dradero.qxc.my.MyScreens.tap;
+import static dradero.qxc.Touch.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,14 +35,14 @@ public class WithdrawTest {
         main.pause().resume();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
-        tap(main.get().findViewById(R.id.iv_withrawalws));
+        click(main.get().findViewById(R.id.iv_withrawalws));
         return (WithRawalsActivity) next();
     }
 
     /** Types the amount and confirms; returns the result dialog's button once it shows. */
     private static TextView withdraw(WithRawalsActivity screen, String money) {
         ((EditText) screen.findViewById(R.id.edt_withrawals)).setText(money);
-        tap(screen.findViewById(R.id.tv_sure));
+        click(screen.findViewById(R.id.tv_sure));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_button) != null);
         return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_button);
     }
@@ -63,7 +63,7 @@ public class WithdrawTest {
         assertEquals("我的账户", button.getText().toString());
         assertEquals("10000.00", text(screen, R.id.tv_total));
         assertEquals("0", text(screen, R.id.tv_count));
-        tap(button);
+        click(button);
         assertTrue(screen.isFinishing());
 
         screen = open(main);
@@ -90,11 +90,11 @@ public class WithdrawTest {
         amount.setText("15000");
         assertEquals("10000.0", amount.getText().toString());
         assertEquals("不得大于每日限额50000元，当日还可提现10000.0元", ShadowToast.getTextOfLatestToast());
-        tap(withdraw(screen, "10000"));
+        click(withdraw(screen, "10000"));
 
         screen = open(main);
         ((EditText) screen.findViewById(R.id.edt_withrawals)).setText("100");
-        tap(screen.findViewById(R.id.tv_sure));
+        click(screen.findViewById(R.id.tv_sure));
         assertEquals("已达到当日限额50000元，无法提取更多", ShadowToast.getTextOfLatestToast());
         assertEquals("49940.00", call("opt", "297", "token", u.token).getAsJsonObject("results").get("account_balance").getAsString());
     }

@@ -3,7 +3,7 @@ package dradero.qxc.investe.depositshistory;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.waitFor;
-import static dradero.qxc.investe.InvestScreens.click;
+import static dradero.qxc.Touch.click;
 import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.investor;
 import static dradero.qxc.investe.InvestScreens.product;

@@ -1,7 +1,7 @@
 package dradero.qxc.investe.introduction;
 
 import static dradero.qxc.TestSupport.next;
-import static dradero.qxc.investe.InvestScreens.click;
+import static dradero.qxc.Touch.click;
 import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.product;
 import static org.junit.Assert.assertEquals;

@@ -2,7 +2,7 @@ package dradero.qxc.investe.pledge;
 
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.waitFor;
-import static dradero.qxc.investe.InvestScreens.click;
+import static dradero.qxc.Touch.click;
 import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.loaded;
 import static dradero.qxc.investe.InvestScreens.product;

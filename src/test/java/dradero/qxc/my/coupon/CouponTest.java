@@ -3,7 +3,7 @@ package dradero.qxc.my.coupon;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.texts;
-import static dradero.qxc.my.MyScreens.tap;
+import static dradero.qxc.Touch.click;
 import static dradero.qxc.my.MyScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,7 @@ public class CouponTest {
     /** Chooses the tab and waits for its grid to load (a refresh waits 1.5 s before it asks). */
     private static List<String> tab(CouponActivity screen, int tab, int grid) {
         if (tab != 0) {
-            tap(screen.findViewById(tab));
+            click(screen.findViewById(tab));
         }
         until(() -> screen.findViewById(grid) != null);
         idleFor(2000);
