@@ -121,6 +121,11 @@ public final class TestSupport {
         return after[0];
     }
 
+    /** The text of a TextView of the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts a user sees on the activity's screen, in order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

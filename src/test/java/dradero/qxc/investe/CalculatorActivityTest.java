@@ -5,7 +5,7 @@ import static dradero.qxc.Touch.click;
 import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.investor;
 import static dradero.qxc.investe.InvestScreens.product;
-import static dradero.qxc.investe.InvestScreens.text;
+import static dradero.qxc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

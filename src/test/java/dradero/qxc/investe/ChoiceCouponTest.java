@@ -4,7 +4,7 @@ import static dradero.qxc.investe.InvestScreens.coupons;
 import static dradero.qxc.investe.InvestScreens.loaded;
 import static dradero.qxc.investe.InvestScreens.open;
 import static dradero.qxc.investe.InvestScreens.product;
-import static dradero.qxc.investe.InvestScreens.text;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.investe.InvestScreens.withCoupons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -11,7 +11,7 @@ import static dradero.qxc.investe.InvestScreens.loan;
 import static dradero.qxc.investe.InvestScreens.newUserProduct;
 import static dradero.qxc.investe.InvestScreens.open;
 import static dradero.qxc.investe.InvestScreens.product;
-import static dradero.qxc.investe.InvestScreens.text;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.investe.InvestScreens.withCoupons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,7 @@
 package dradero.qxc.my;
 
 import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.my.MyScreens.badge;
 import static dradero.qxc.my.MyScreens.myTab;
@@ -17,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.NoticeAndMessage.MessageActivity;
@@ -47,10 +47,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyScreens.FrameScroller.class)
 public class MyFragmentTest {
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

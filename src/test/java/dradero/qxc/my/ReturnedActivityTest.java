@@ -3,7 +3,7 @@ package dradero.qxc.my;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.Touch.click;
-import static dradero.qxc.investe.InvestScreens.text;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.my.Records.cell;
 import static dradero.qxc.my.Records.day;
 import static dradero.qxc.my.Records.inMonths;

@@ -1,6 +1,7 @@
 package dradero.qxc.rechargeandwithrawals;
 
 import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.my.MyScreens.myTab;
@@ -25,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
-
-    private static String text(WithRawalsActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Taps withdraw on the overview, as it stands after coming back to it. */
     private static WithRawalsActivity open(ActivityController<MainActivity> main) {

@@ -1,6 +1,7 @@
 package dradero.qxc.setting;
 
 import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.smsCode;
 import static dradero.qxc.TestSupport.waitFor;
@@ -81,10 +82,6 @@ public class SettingTest {
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,7 @@ import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.investe.InvestScreens.loaded;
-import static dradero.qxc.investe.InvestScreens.text;
+import static dradero.qxc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

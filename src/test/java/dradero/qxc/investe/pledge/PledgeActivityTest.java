@@ -7,7 +7,7 @@ import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.loaded;
 import static dradero.qxc.investe.InvestScreens.product;
 import static dradero.qxc.investe.InvestScreens.scrollToEnd;
-import static dradero.qxc.investe.InvestScreens.text;
+import static dradero.qxc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

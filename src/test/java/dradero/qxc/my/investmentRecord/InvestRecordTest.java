@@ -4,7 +4,7 @@ import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.investe.InvestScreens.scrollToEnd;
-import static dradero.qxc.investe.InvestScreens.text;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.my.Records.cell;
 import static dradero.qxc.my.Records.day;
 import static dradero.qxc.my.Records.inMonths;
