@@ -1,11 +1,8 @@
 package dradero.qxc;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 
 /**
  * 全局变量
@@ -29,17 +26,9 @@ public class Global {
     }
 
     /**
-     * 由Uri得到文件路径: file的Uri直接取路径, content的Uri查询媒体库
+     * 由Uri得到文件路径: 裁剪图片的Uri来自CameraPhotoUtil, 总是file的Uri
      **/
     public static String getPath(Context context, Uri uri) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return uri.getPath();
     }
 }

@@ -12,8 +12,8 @@ import dradero.qxc.base.BaseActivity;
  */
 public class PermissionsActivity extends BaseActivity {
 
-    private static final int PERMISSIONS_GRANTED = 0;
-    private static final int PERMISSIONS_DENIED = 1;
+    public static final int PERMISSIONS_GRANTED = 0;
+    public static final int PERMISSIONS_DENIED = 1;
     private static final String EXTRA_PERMISSIONS = "permissions";
     private static final int PERMISSION_REQUEST_CODE = 0;
 

@@ -7,7 +7,9 @@ import java.text.DecimalFormat;
  */
 public class FormatUtils {
 
+    private static final DecimalFormat AMOUNT = new DecimalFormat("#,##0.00");
+
     public static String amountFormat(double amount) {
-        return new DecimalFormat("#,##0.00").format(amount);
+        return AMOUNT.format(amount);
     }
 }

@@ -52,7 +52,7 @@ public class CaptureActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PERMISSION && resultCode == 0) {
+        if (requestCode == REQUEST_PERMISSION && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             takePhoto();
         } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             CodeUtils.analyzeBitmap(photoUri.getPath(), new CodeUtils.AnalyzeCallback() {
