@@ -13,9 +13,11 @@ for aar in "$T"/aar/*.aar; do
     unzip -qo "$aar" -d "$d"
     # exit code 11: the jar holds nothing beside META-INF
     if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
-    [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
-    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-    [ -n "$pkg" ] && [ -d "$d/res" ] && pkgs+=("$pkg")
+    # an AAR without resources needs no R
+    if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+        res+=(-S "$d/res")
+        pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+    fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

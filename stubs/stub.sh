@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts or stops the lending-service stand-in (stubs/service) on 127.0.0.1 ports 80 and 443,
-# or on STUB_ADDR when that is set (then stubs/out/hosts maps the host names to it).
+# or on STUB_ADDR when that is set; stubs/out/hosts maps the host names to that address.
 # The first start makes the HTTPS key (stubs/out/stub.jks, its SAN listing every host name in
 # stubs/hosts) and the trust store the app's JVM uses (stubs/out/trust.jks).
 # Usage: stubs/stub.sh start|stop
