@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the tests share: waiting for the lending-service stand-in (stubs/stub.sh) to answer, and
@@ -61,6 +63,27 @@ public final class TestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits for the condition, letting time pass meanwhile (the screens post their loads with delays). */
+    public static void until(BooleanSupplier condition) {
+        waitFor(() -> {
+            idleFor(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits for the answer to the request just made: its loading dialog goes when it is handled. */
+    public static void loaded() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    /** The button of the result dialog, once it shows. */
+    public static TextView resultButton() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_button) != null);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.tv_button);
     }
 
     /** Lets the given time pass on the main looper, waiting for the network meanwhile. */
@@ -126,6 +149,16 @@ public final class TestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of a TextView in the view, such as a list row. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into a field of the screen. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     /** The texts a user sees on the activity's screen, in order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -172,8 +205,14 @@ public final class TestSupport {
 
         /** Registers through the service, which logs the new user in. */
         public User() throws Exception {
+            this(null);
+        }
+
+        /** Registers with the user of this mobile as the referrer, if one is given. */
+        public User(String referrer) throws Exception {
             call("opt", "4", "mobile", mobile, "flag", "1");
-            token = call("opt", "2", "mobile", mobile, "pwd", pwd, "vCode", smsCode(mobile, "register"))
+            String[] register = {"opt", "2", "mobile", mobile, "pwd", pwd, "vCode", smsCode(mobile, "register")};
+            token = call(referrer == null ? register : concat(register, new String[]{"recommendUserName", referrer}))
                     .get("token").getAsString();
         }
 
@@ -200,6 +239,11 @@ public final class TestSupport {
             call("opt", "300", "token", token, "money", money, "validateSeq", seq,
                     "codeSmg", smsCode(mobile, "recharge"));
             return this;
+        }
+
+        /** Invests this money in the bid, with no coupon (flag 1): the service's answer. */
+        public JsonObject invest(String bidId, String money) throws Exception {
+            return call("opt", "303", "bidId", bidId, "token", token, "money", money, "redBagId", "", "flag", "1");
         }
     }
 

@@ -1,7 +1,7 @@
 package dradero.qxc.NoticeAndMessage;
 
 import static dradero.qxc.NoticeAndMessage.NoticeActivityTest.rows;
-import static dradero.qxc.NoticeAndMessage.NoticeActivityTest.until;
+import static dradero.qxc.TestSupport.until;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +34,7 @@ public class MessageActivityTest {
     static final String TITLE = "注册成功", CONTENT = "欢迎注册，开通存管账户后即可充值出借。";
 
     @Test
-    public void aMessageReadMovesFromTheUnreadToTheReadList() {
+    public void aMessageReadMovesFromTheUnreadToTheReadList() throws Exception {
         ActivityController<MessageActivity> controller = messages();
         Activity messages = controller.get();
         ListView unread = messages.findViewById(R.id.lv_noread);
@@ -73,12 +73,8 @@ public class MessageActivityTest {
     }
 
     /** A new user's messages, opened as the "my" tab does; the unread list holds the welcome message. */
-    static ActivityController<MessageActivity> messages() {
-        try {
-            new TestSupport.User().inApp();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    static ActivityController<MessageActivity> messages() throws Exception {
+        new TestSupport.User().inApp();
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
         ListView unread = controller.get().findViewById(R.id.lv_noread);
         until(() -> rows(unread) == 1);

@@ -3,7 +3,7 @@ package dradero.qxc.NoticeAndMessage;
 import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.texts;
-import static dradero.qxc.TestSupport.waitFor;
+import static dradero.qxc.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,6 @@ import dradero.qxc.R;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +50,6 @@ public class NoticeActivityTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** Waits for the condition, letting time pass meanwhile (the lists load after a delay). */
-    static void until(BooleanSupplier condition) {
-        waitFor(() -> {
-            idleFor(100);
-            return condition.getAsBoolean();
-        });
     }
 
     /** Rows of the list, less the spacer above them and the load-more footer. */

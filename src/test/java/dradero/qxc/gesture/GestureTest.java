@@ -2,6 +2,8 @@ package dradero.qxc.gesture;
 
 import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.next;
+import static dradero.qxc.TestSupport.text;
+import static dradero.qxc.TestSupport.type;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.Touch.draw;
@@ -13,8 +15,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
@@ -39,23 +39,19 @@ public class GestureTest {
         return Robolectric.buildActivity(GestureVerifyActivity.class, intent).setup().get();
     }
 
-    private static String tip(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.text_tip)).getText().toString();
-    }
-
     @Test
     public void fiveWrongDrawingsLockItForTheCountdownThenTheRightOneOpensMain() throws Exception {
         GestureVerifyActivity verify = verify(new TestSupport.User());
         for (int left = 4; left > 0; left--) {
             draw(verify, "1236");
-            assertEquals("密码错误,还有" + left + "次机会", tip(verify));
+            assertEquals("密码错误,还有" + left + "次机会", text(verify, R.id.text_tip));
         }
         draw(verify, "1236");
-        assertEquals("错误次数达到上限，锁定一分钟", tip(verify));
+        assertEquals("错误次数达到上限，锁定一分钟", text(verify, R.id.text_tip));
         draw(verify, "14789");
         assertNull(next());
 
-        waitFor(() -> tip(verify).endsWith("s"));
+        waitFor(() -> text(verify, R.id.text_tip).endsWith("s"));
         idleFor(10000);
         assertTrue(verify.findViewById(R.id.text_tip).getVisibility() != View.VISIBLE);
         draw(verify, "14789");
@@ -71,19 +67,19 @@ public class GestureTest {
         assertTrue(TestSupport.texts(forget).contains(user.mobile.substring(0, 3) + "****" + user.mobile.substring(7)));
         View sure = forget.findViewById(R.id.tv_sure);
         assertEquals("密码不能为空", tap(sure));
-        ((EditText) forget.findViewById(R.id.edt_login_pw)).setText("abc999");
+        type(forget, R.id.edt_login_pw, "abc999");
         assertEquals("密码错误", tap(sure));
-        ((EditText) forget.findViewById(R.id.edt_login_pw)).setText(user.pwd);
+        type(forget, R.id.edt_login_pw, user.pwd);
         click(sure);
         waitFor(forget::isFinishing);
 
         Activity edit = next();
         draw(edit, "123");
-        assertEquals("最少链接4个点, 请重新输入", tip(edit));
+        assertEquals("最少链接4个点, 请重新输入", text(edit, R.id.text_tip));
         draw(edit, "2589");
-        assertEquals("请再次绘制手势密码", tip(edit));
+        assertEquals("请再次绘制手势密码", text(edit, R.id.text_tip));
         draw(edit, "2587");
-        assertEquals("与上一次绘制不一致，请重新绘制", tip(edit));
+        assertEquals("与上一次绘制不一致，请重新绘制", text(edit, R.id.text_tip));
         assertEquals("14789", UserGesturePwUtils.getUserGesturePw(edit, user.mobile, ""));
         draw(edit, "2589");
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());

@@ -37,10 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BannerWebActivityTest {
 
-    static final String PAGE = "http://www.lender-app.example/banner/";
+    public static final String PAGE = "http://www.lender-app.example/banner/";
 
     /** The banner page as a tap on a banner opens it. */
-    static Activity banner(String url) {
+    public static Activity banner(String url) {
         return Robolectric.buildActivity(BannerWebActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BannerWebActivity.class).putExtra("url", url)).setup().get();
     }
@@ -49,7 +49,7 @@ public class BannerWebActivityTest {
      * Presses the button of the page the WebView loaded: a WebView runs no script here, so the call
      * the page makes is made on the object the screen registered as jsObj.
      */
-    static void press(Activity web) throws Exception {
+    public static void press(Activity web) throws Exception {
         WebView view = web.findViewById(R.id.web);
         String url = shadowOf(view).getLastLoadedUrl();
         try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {

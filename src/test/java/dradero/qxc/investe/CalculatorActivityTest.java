@@ -6,10 +6,10 @@ import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.investor;
 import static dradero.qxc.investe.InvestScreens.product;
 import static dradero.qxc.TestSupport.text;
+import static dradero.qxc.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import dradero.qxc.R;
 
@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     @Test
     public void calculatorGivesTheInterestOfTheDetailsScreen() throws Exception {

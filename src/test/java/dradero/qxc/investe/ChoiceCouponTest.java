@@ -1,7 +1,7 @@
 package dradero.qxc.investe;
 
 import static dradero.qxc.investe.InvestScreens.coupons;
-import static dradero.qxc.investe.InvestScreens.loaded;
+import static dradero.qxc.TestSupport.loaded;
 import static dradero.qxc.investe.InvestScreens.open;
 import static dradero.qxc.investe.InvestScreens.product;
 import static dradero.qxc.TestSupport.text;
@@ -29,7 +29,7 @@ public class ChoiceCouponTest {
 
     private static String cell(GridView grid, int position, int id) {
         View cell = grid.getAdapter().getView(position, null, grid);
-        return cell.findViewById(id) instanceof TextView ? ((TextView) cell.findViewById(id)).getText().toString()
+        return cell.findViewById(id) instanceof TextView ? text(cell, id)
                 : String.valueOf(cell.findViewById(id).getVisibility());
     }
 
@@ -50,7 +50,7 @@ public class ChoiceCouponTest {
         grid.performItemClick(null, 1, 1);
         assertTrue(((Activity) grid.getContext()).isFinishing());
         c.pause().resume();
-        loaded(a);
+        loaded();
         assertEquals("已选择一张优惠券", text(a, R.id.tv_choice_coupon));
 
         grid = coupons(a, "1000", 2);
@@ -64,7 +64,7 @@ public class ChoiceCouponTest {
         assertEquals("", UserUtils.getCouponId());
         assertEquals(String.valueOf(View.GONE), cell(grid, 0, R.id.cb_selected));
         c.pause().resume();
-        loaded(a);
+        loaded();
         assertEquals("选择优惠券 >", text(a, R.id.tv_choice_coupon));
     }
 }

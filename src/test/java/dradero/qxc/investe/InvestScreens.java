@@ -1,14 +1,14 @@
 package dradero.qxc.investe;
 
 import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.loaded;
 import static dradero.qxc.TestSupport.next;
-import static dradero.qxc.TestSupport.waitFor;
+import static dradero.qxc.TestSupport.type;
+import static dradero.qxc.TestSupport.until;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,7 +24,6 @@ import dradero.qxc.utils.DoubleRound;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the investing tests share: the details screen opened as the app opens it, and investors. */
 public final class InvestScreens {
@@ -101,18 +100,12 @@ public final class InvestScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvesteDetailsActivity.class);
         intent.putExtra("toInvestDetails", d);
         ActivityController<InvesteDetailsActivity> c = Robolectric.buildActivity(InvesteDetailsActivity.class, intent).setup();
-        loaded(c.get());
+        loaded();
         return c;
     }
 
     public static InvesteDetailsActivity details(ToInvestDetails d) {
         return open(d).get();
-    }
-
-    /** Waits for the answer to the request just made: its loading dialog goes when it is handled. */
-    public static void loaded(Activity a) {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
     }
 
     /** A new user with an open depository account, this balance, and logged in in the app. */
@@ -129,12 +122,10 @@ public final class InvestScreens {
 
     /** Opens the coupon list for this amount and waits for its rows. */
     public static GridView coupons(Activity details, String amount, int rows) throws Exception {
-        ((EditText) details.findViewById(R.id.et_investamount)).setText(amount);
+        type(details, R.id.et_investamount, amount);
         Touch.click(details.findViewById(R.id.rl_choice_coupon));
-        Activity list = next();
-        TestSupport.idleFor(1600);
-        GridView grid = list.findViewById(R.id.gv_choice);
-        waitFor(() -> grid.getAdapter().getCount() == rows);
+        GridView grid = next().findViewById(R.id.gv_choice);
+        until(() -> grid.getAdapter().getCount() == rows);
         return grid;
     }
 

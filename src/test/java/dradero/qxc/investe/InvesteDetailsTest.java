@@ -6,7 +6,7 @@ import static dradero.qxc.Touch.click;
 import static dradero.qxc.investe.InvestScreens.coupons;
 import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.investor;
-import static dradero.qxc.investe.InvestScreens.loaded;
+import static dradero.qxc.TestSupport.loaded;
 import static dradero.qxc.investe.InvestScreens.loan;
 import static dradero.qxc.investe.InvestScreens.newUserProduct;
 import static dradero.qxc.investe.InvestScreens.open;
@@ -21,7 +21,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import dradero.qxc.MainActivity;
@@ -48,7 +47,7 @@ public class InvesteDetailsTest {
     }
 
     private static void type(Activity a, String amount) {
-        ((EditText) a.findViewById(R.id.et_investamount)).setText(amount);
+        TestSupport.type(a, R.id.et_investamount, amount);
     }
 
     private static String amount(Activity a) {
@@ -59,7 +58,7 @@ public class InvesteDetailsTest {
     private static Dialog confirm(Activity a) throws Exception {
         click(a.findViewById(R.id.tv_investe_investor));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
-        loaded(a);
+        loaded();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -161,7 +160,7 @@ public class InvesteDetailsTest {
         double left = Double.valueOf(text(a, R.id.tv_investe_total_investor_money));
         coupons(a, "1000", 2).performItemClick(null, 0, 0); // the red packet of 20
         c.pause().resume();
-        loaded(a);
+        loaded();
         assertEquals("已选择一张优惠券", text(a, R.id.tv_choice_coupon));
 
         click(a.findViewById(R.id.tv_investe_investor));
@@ -170,7 +169,7 @@ public class InvesteDetailsTest {
         assertEquals("20.00元", ((TextView) sure.findViewById(R.id.preyield)).getText().toString());
         assertEquals(View.VISIBLE, sure.findViewById(R.id.ll_coupon).getVisibility());
         click(sure.findViewById(R.id.sure));
-        loaded(a);
+        loaded();
         TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.tv_button);
         assertEquals("我的账户", button.getText().toString());
         assertEquals("", UserUtils.getCouponId());
@@ -196,7 +195,7 @@ public class InvesteDetailsTest {
         assertEquals("出借满1000元才能使用该优惠券", ShadowToast.getTextOfLatestToast());
 
         // the new-user cap counts what the user invested before
-        call("opt", "303", "token", u.token, "bidId", "9", "flag", "1", "money", "10000", "redBagId", "");
+        u.invest("9", "10000");
         InvesteDetailsActivity n = details(newUserProduct());
         type(n, "100");
         confirm(n);
@@ -204,7 +203,7 @@ public class InvesteDetailsTest {
 
         // the balance spent after the screen showed it
         InvesteDetailsActivity b = details(product("c1", "稳盈计划", "102"));
-        call("opt", "303", "token", u.token, "bidId", "102", "flag", "1", "money", "10000", "redBagId", "");
+        u.invest("102", "10000");
         type(b, "1000");
         confirm(b);
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());

@@ -2,15 +2,14 @@ package dradero.qxc.login;
 
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.smsCode;
+import static dradero.qxc.TestSupport.type;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
@@ -22,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPwTest {
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** The log-in screen's "忘记密码？", step 1 with the number and the code sent to it. */
     private FindPwActivity checkedCode(LoginActivity login, String mobile) throws Exception {

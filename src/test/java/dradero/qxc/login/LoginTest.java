@@ -1,6 +1,7 @@
 package dradero.qxc.login;
 
 import static dradero.qxc.TestSupport.next;
+import static dradero.qxc.TestSupport.type;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.Touch.draw;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
@@ -38,8 +38,8 @@ public class LoginTest {
 
     /** Types the number and password, taps "登录" and returns the toast, if any, once answered. */
     static String logIn(LoginActivity login, String mobile, String pwd) {
-        ((EditText) login.findViewById(R.id.et_login_username)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_login_pw)).setText(pwd);
+        type(login, R.id.et_login_username, mobile);
+        type(login, R.id.et_login_pw, pwd);
         ShadowToast.reset();
         click(login.findViewById(R.id.btn_login));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null || login.isFinishing());

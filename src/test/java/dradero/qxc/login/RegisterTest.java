@@ -2,6 +2,7 @@ package dradero.qxc.login;
 
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.smsCode;
+import static dradero.qxc.TestSupport.type;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.Touch.draw;
 import static dradero.qxc.Touch.tap;
@@ -39,10 +40,6 @@ public class RegisterTest {
         LoginActivity login = LoginTest.open("startActivity");
         click(login.findViewById(R.id.ll_register));
         return (RegisterActivity) next();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test

@@ -1,24 +1,20 @@
 package dradero.qxc.my;
 
-import static dradero.qxc.TestSupport.call;
-import static dradero.qxc.TestSupport.newMobile;
+import static dradero.qxc.TestSupport.loaded;
 import static dradero.qxc.TestSupport.next;
-import static dradero.qxc.TestSupport.smsCode;
-import static dradero.qxc.TestSupport.waitFor;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.my.MyScreens.myTab;
 import static dradero.qxc.Touch.click;
-import static dradero.qxc.my.MyScreens.until;
+import static dradero.qxc.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
@@ -43,8 +39,7 @@ public class InviteTest {
     public void shareHandsTheInvitationToTheChooserAndItsLinkOpensTheInvitation() throws Exception {
         User u = new User().inApp();
         InviteActivity screen = Robolectric.buildActivity(InviteActivity.class).setup().get();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        loaded();
         click(screen.findViewById(R.id.tv_share));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -58,37 +53,6 @@ public class InviteTest {
         }
     }
 
-    /** A friend who registers with the user as the referrer; real-named with a card if asked. */
-    private static String friend(User u, boolean real) throws Exception {
-        String m = newMobile();
-        call("opt", "4", "mobile", m, "flag", "1");
-        String token = call("opt", "2", "mobile", m, "pwd", "abc123", "vCode", smsCode(m, "register"),
-                "recommendUserName", u.mobile).get("token").getAsString();
-        if (real) {
-            String[] account = {"token", token, "name", "李四", "idCardNo", "110101199002021234",
-                    "bankAccount", "6228480000" + m.substring(2), "mobileNo", m};
-            call(concat("299", null, account));
-            call(concat("295", smsCode(m, "bank"), account));
-        }
-        return m;
-    }
-
-    private static String[] concat(String opt, String code, String[] account) {
-        String[] all = new String[account.length + (code == null ? 2 : 4)];
-        all[0] = "opt";
-        all[1] = opt;
-        if (code != null) {
-            all[2] = "mobileCode";
-            all[3] = code;
-        }
-        System.arraycopy(account, 0, all, all.length - account.length, account.length);
-        return all;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Picks a date in the picker that the date view opens. */
     private static void pick(InviteRecordActivity screen, int view, Calendar day) {
         click(screen.findViewById(view));
@@ -100,11 +64,12 @@ public class InviteTest {
     @Test
     public void inviteRecordsListTheFriendsBetweenTheDates() throws Exception {
         User u = new User();
-        String plain = friend(u, false);
-        String real = friend(u, true);
+        // friends who register with the user as the referrer, one of them real-named with a card
+        String plain = new User(u.mobile).mobile;
+        String real = new User(u.mobile).realName().mobile;
         click(myTab(u).get().findViewById(R.id.rel_my_friendlist));
         InviteRecordActivity screen = (InviteRecordActivity) next();
-        until(() -> "2".equals(text(screen.getWindow().getDecorView(), R.id.tv_recomend_num)));
+        until(() -> "2".equals(text(screen, R.id.tv_recomend_num)));
         ListView list = screen.findViewById(R.id.elv_invite_record);
         until(() -> list.getChildCount() > 1);
         View newest = list.getChildAt(1);
@@ -130,6 +95,6 @@ public class InviteTest {
         day.add(Calendar.YEAR, -1);
         pick(screen, R.id.tv_starttime, day);
         click(screen.findViewById(R.id.tv_search));
-        until(() -> "0".equals(text(screen.getWindow().getDecorView(), R.id.tv_recomend_num)));
+        until(() -> "0".equals(text(screen, R.id.tv_recomend_num)));
     }
 }

@@ -3,21 +3,24 @@ package dradero.qxc.my;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.idleFor;
+import static dradero.qxc.home.BannerWebActivityTest.PAGE;
+import static dradero.qxc.home.BannerWebActivityTest.banner;
+import static dradero.qxc.home.BannerWebActivityTest.press;
 import static dradero.qxc.my.MyScreens.badge;
 import static dradero.qxc.my.MyScreens.myTab;
 import static dradero.qxc.Touch.click;
-import static dradero.qxc.my.MyScreens.until;
+import static dradero.qxc.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.NoticeAndMessage.MessageActivity;
@@ -33,8 +36,6 @@ import dradero.qxc.rechargeandwithrawals.WithRawalsActivity;
 import dradero.qxc.setting.DepositoryActivity;
 import dradero.qxc.setting.SettingActivity;
 import dradero.qxc.utils.UserFirstCouponUtils;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,7 @@ public class MyFragmentTest {
         assertEquals("my", depository.getStringExtra("toDepository"));
 
         u.realName().recharge("300");
-        call("opt", "303", "bidId", "102", "token", u.token, "money", "100", "redBagId", "", "flag", "1");
+        u.invest("102", "100");
         View frame = main.findViewById(R.id.load_more_list_view_ptr_frame);
         long t = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -112,12 +113,8 @@ public class MyFragmentTest {
         User u = new User().inApp();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().stop();
-        Intent page = new Intent(main.get(), BannerWebActivity.class).putExtra("url", "http://www.lender-app.example/banner/2");
-        BannerWebActivity banner = Robolectric.buildActivity(BannerWebActivity.class, page).setup().get();
-        Object js = shadowOf((WebView) banner.findViewById(R.id.web)).getJavascriptInterface("jsObj");
-        Method toMy = js.getClass().getMethod("toMy");
-        toMy.setAccessible(true);
-        toMy.invoke(js);
+        Activity banner = banner(PAGE + "2");
+        press(banner); // its button: toMy
         main.newIntent(shadowOf(banner).getNextStartedActivity()).restart().resume();
         View decor = main.get().getWindow().getDecorView();
         until(() -> guides(decor) == 1 && badge(main.get()) != null && badge(main.get()).isShown());

@@ -1,6 +1,5 @@
 package dradero.qxc.my;
 
-import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.waitFor;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -15,7 +14,6 @@ import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/** What the "my" area's tests share: the "my" tab of the main screen, taps, and time passing. */
+/** What the "my" area's tests share: the "my" tab of the main screen and its badge, and a scroller for its pulls. */
 public final class MyScreens {
 
     private MyScreens() {
@@ -49,14 +47,6 @@ public final class MyScreens {
         }
         ViewGroup frame = (ViewGroup) red.getParent();
         return frame.getChildAt(1) instanceof BadgeView ? (BadgeView) frame.getChildAt(1) : null;
-    }
-
-    /** Lets time pass on the main looper (the screens post their loads with delays) until the condition holds. */
-    public static void until(BooleanSupplier condition) {
-        waitFor(() -> {
-            idleFor(100);
-            return condition.getAsBoolean();
-        });
     }
 
     /**

@@ -1,12 +1,12 @@
 package dradero.qxc.my;
 
 import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,18 +22,31 @@ public final class Records {
     private Records() {
     }
 
-    /** The user invests all that is left of an open "小额速投" product, which fills it: the product's row. */
-    public static JsonObject fill(TestSupport.User u) throws Exception {
+    /** The user invests all that is left of an open "小额速投" product, which fills it. */
+    public static Filled fill(TestSupport.User u) throws Exception {
         for (JsonElement e : call("opt", "264", "bidId", "c2").getAsJsonArray("results")) {
             JsonObject p = e.getAsJsonObject();
             if (Double.parseDouble(p.get("leftInvestAmount").getAsString()) > 0) {
-                assertEquals("-1", call("opt", "303", "bidId", p.get("bidId").getAsString(), "token", u.token,
-                        "money", p.get("leftInvestAmount").getAsString(), "redBagId", "", "flag", "1")
+                assertEquals("-1", u.invest(p.get("bidId").getAsString(), p.get("leftInvestAmount").getAsString())
                         .get("error").getAsString());
-                return p;
+                return new Filled(p);
             }
         }
         throw new AssertionError("every 小额速投 product is full: start the stand-in again");
+    }
+
+    /** The filled product: its row, its months, the amount invested and a month's interest in cents. */
+    public static final class Filled {
+        public final JsonObject p;
+        public final int months;
+        public final double amount, interest;
+
+        Filled(JsonObject p) {
+            this.p = p;
+            months = p.get("minPeriod").getAsInt();
+            amount = p.get("leftInvestAmount").getAsDouble();
+            interest = Double.parseDouble(String.format("%.2f", amount * p.get("minApr").getAsDouble() / 100 / 12));
+        }
     }
 
     /** The list's rows, without its header and footer. */
@@ -42,7 +55,7 @@ public final class Records {
     }
 
     public static String cell(ListView list, int row, int id) {
-        return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
+        return text(rows(list).getView(row, null, list), id);
     }
 
     /** Taps a row, as a finger would: the list's position is the row's plus its header. */

@@ -1,6 +1,5 @@
 package dradero.qxc.my;
 
-import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.TestSupport.text;
@@ -13,8 +12,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
-
-import com.google.gson.JsonObject;
 
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
@@ -33,11 +30,8 @@ public class ReturnedActivityTest {
     @Test
     public void calendarShowsTheMonthsPlanRowsAndTheMonthChosenWithThePicker() throws Exception {
         TestSupport.User u = new TestSupport.User().inApp().realName().recharge("5000");
-        JsonObject p = Records.fill(u);
-        call("opt", "303", "bidId", "101", "token", u.token, "money", "100", "redBagId", "", "flag", "1");
-        int months = p.get("minPeriod").getAsInt();
-        double amount = p.get("leftInvestAmount").getAsDouble();
-        double interest = Double.parseDouble(String.format("%.2f", amount * p.get("minApr").getAsDouble() / 100 / 12));
+        Records.Filled f = Records.fill(u);
+        u.invest("101", "100");
         ReturnedActivity a = Robolectric.buildActivity(ReturnedActivity.class).setup().get();
         ListView list = a.findViewById(R.id.lv_returned);
         waitFor(() -> list.getAdapter() != null);
@@ -50,15 +44,15 @@ public class ReturnedActivityTest {
 
         click(a.findViewById(R.id.rl_tate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar last = inMonths(months);
+        Calendar last = inMonths(f.months);
         picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows(list).getCount() == 1);
         assertEquals(last.get(Calendar.YEAR) + "", text(a, R.id.tv_year));
         assertEquals(last.get(Calendar.MONTH) + 1 + "", text(a, R.id.tv_month));
-        String due = String.format("%.2f", amount + interest);
+        String due = String.format("%.2f", f.amount + f.interest);
         assertEquals("本息", cell(list, 0, R.id.tv_type));
-        assertEquals(p.get("title").getAsString(), cell(list, 0, R.id.tv_title));
+        assertEquals(f.p.get("title").getAsString(), cell(list, 0, R.id.tv_title));
         assertEquals(day(last), cell(list, 0, R.id.tv_date));
         assertEquals(due, cell(list, 0, R.id.tv_money));
         assertEquals("未回款", cell(list, 0, R.id.tv_status));

@@ -1,11 +1,12 @@
 package dradero.qxc.my;
 
 import static dradero.qxc.TestSupport.call;
-import static dradero.qxc.my.MyScreens.until;
+import static dradero.qxc.TestSupport.text;
+import static dradero.qxc.TestSupport.until;
+import static dradero.qxc.my.Records.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,18 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRecordTest {
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     /** operation, sign, amount and colour of the row the list shows at this child index */
     private static String row(ListView list, int child) {
         View row = list.getChildAt(child);
         TextView money = row.findViewById(R.id.tv_money);
         String colour = money.getCurrentTextColor() == list.getContext().getColor(R.color.transaction_green) ? "green"
                 : money.getCurrentTextColor() == list.getContext().getColor(R.color.transaction_red) ? "red" : "?";
-        return ((TextView) row.findViewById(R.id.tv_operation)).getText() + " "
-                + ((TextView) row.findViewById(R.id.tv_symbol)).getText() + money.getText() + " " + colour;
+        return text(row, R.id.tv_operation) + " " + text(row, R.id.tv_symbol) + money.getText() + " " + colour;
     }
 
     @Test
@@ -40,13 +36,13 @@ public class TransactionRecordTest {
         for (int i = 1; i <= 17; i++) {
             u.recharge(String.valueOf(i));
         }
-        call("opt", "303", "bidId", "102", "token", u.token, "money", "100", "redBagId", "", "flag", "1");
+        u.invest("102", "100");
         call("opt", "304", "token", u.token, "money", "5");
         call("opt", "304", "token", u.token, "money", "10");
         u.inApp();
         TransactionRecordActivity screen = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_transaction_record);
-        until(() -> rows(list) == 20 && list.getChildCount() > 4);
+        until(() -> rows(list).getCount() == 20 && list.getChildCount() > 4);
         assertEquals("提现手续费 -0.02 red", row(list, 1));
         assertEquals("提现 -10.00 red", row(list, 2));
         assertEquals("提现 -5.00 red", row(list, 3));
@@ -55,7 +51,7 @@ public class TransactionRecordTest {
         // scrolling to the end loads the rest
         until(() -> {
             list.scrollListBy(1000);
-            return rows(list) == 21;
+            return rows(list).getCount() == 21;
         });
         until(() -> {
             list.scrollListBy(1000);

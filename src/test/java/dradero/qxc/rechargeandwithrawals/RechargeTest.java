@@ -3,8 +3,11 @@ package dradero.qxc.rechargeandwithrawals;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.next;
+import static dradero.qxc.TestSupport.resultButton;
 import static dradero.qxc.TestSupport.smsCode;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.texts;
+import static dradero.qxc.TestSupport.type;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.investe.InvestScreens.details;
 import static dradero.qxc.investe.InvestScreens.product;
@@ -15,7 +18,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import dradero.qxc.R;
@@ -32,19 +34,12 @@ public class RechargeTest {
 
     /** Asks for the code for this amount, types the code (or the given wrong one) and recharges. */
     private static void recharge(RechargeActivity screen, String money, String mobile, String wrongCode) throws Exception {
-        ((EditText) screen.findViewById(R.id.edt_recharge)).setText(money);
+        type(screen, R.id.edt_recharge, money);
         click(screen.findViewById(R.id.tv_sendmsg));
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = smsCode(mobile, "recharge");
-        ((EditText) screen.findViewById(R.id.et_verif)).setText(wrongCode == null ? code : code.equals(wrongCode) ? "000000" : wrongCode);
+        type(screen, R.id.et_verif, wrongCode == null ? code : code.equals(wrongCode) ? "000000" : wrongCode);
         click(screen.findViewById(R.id.tv_sure));
-    }
-
-    /** The button of the result dialog, once it shows. */
-    private static TextView result() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_button) != null);
-        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_button);
     }
 
     @Test
@@ -55,9 +50,9 @@ public class RechargeTest {
         assertTrue(texts(screen).contains("工商银行"));
         assertTrue(texts(screen).contains(u.card.substring(0, 6) + "*********" + u.card.substring(15)));
         recharge(screen, "250", u.mobile, null);
-        TextView button = result();
+        TextView button = resultButton();
         assertEquals("我的账户", button.getText().toString());
-        assertEquals("250.00", ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("250.00", text(screen, R.id.tv_total));
         click(button);
         assertTrue(screen.isFinishing());
         assertEquals("250.00", call("opt", "297", "token", u.token).getAsJsonObject("results").get("account_balance").getAsString());
@@ -70,12 +65,12 @@ public class RechargeTest {
         RechargeActivity screen = (RechargeActivity) next();
         assertTrue(String.join("|", texts(screen)).contains("单笔充值限额：50000元；\n单日充值限额：200000元"));
 
-        ((EditText) screen.findViewById(R.id.edt_recharge)).setText("0.5");
+        type(screen, R.id.edt_recharge, "0.5");
         click(screen.findViewById(R.id.tv_sendmsg));
         assertEquals("充值金额不得小于1元", ShadowToast.getTextOfLatestToast());
 
         recharge(screen, "100", u.mobile, "123456");
-        TextView retry = result();
+        TextView retry = resultButton();
         assertEquals("返回重试", retry.getText().toString());
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
         Dialog failed = ShadowDialog.getLatestDialog();
@@ -84,14 +79,14 @@ public class RechargeTest {
         assertFalse(screen.isFinishing());
 
         // the code that came is still good
-        ((EditText) screen.findViewById(R.id.et_verif)).setText(smsCode(u.mobile, "recharge"));
+        type(screen, R.id.et_verif, smsCode(u.mobile, "recharge"));
         click(screen.findViewById(R.id.tv_sure));
         waitFor(() -> ShadowDialog.getLatestDialog() != failed);
-        assertEquals("返回投资", result().getText().toString());
-        assertEquals("200000.00", ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("返回投资", resultButton().getText().toString());
+        assertEquals("200000.00", text(screen, R.id.tv_total));
 
         idleFor(60000);
-        ((EditText) screen.findViewById(R.id.edt_recharge)).setText("1");
+        type(screen, R.id.edt_recharge, "1");
         click(screen.findViewById(R.id.tv_sendmsg));
         waitFor(() -> "超过单日充值限额200000元".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,15 +1,16 @@
 package dradero.qxc.rechargeandwithrawals;
 
 import static dradero.qxc.TestSupport.call;
+import static dradero.qxc.TestSupport.loaded;
 import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.next;
-import static dradero.qxc.TestSupport.waitFor;
+import static dradero.qxc.TestSupport.resultButton;
+import static dradero.qxc.TestSupport.type;
 import static dradero.qxc.my.MyScreens.myTab;
 import static dradero.qxc.Touch.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,18 +30,16 @@ public class WithdrawTest {
     /** Taps withdraw on the overview, as it stands after coming back to it. */
     private static WithRawalsActivity open(ActivityController<MainActivity> main) {
         main.pause().resume();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        loaded();
         click(main.get().findViewById(R.id.iv_withrawalws));
         return (WithRawalsActivity) next();
     }
 
     /** Types the amount and confirms; returns the result dialog's button once it shows. */
     private static TextView withdraw(WithRawalsActivity screen, String money) {
-        ((EditText) screen.findViewById(R.id.edt_withrawals)).setText(money);
+        type(screen, R.id.edt_withrawals, money);
         click(screen.findViewById(R.id.tv_sure));
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_button) != null);
-        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_button);
+        return resultButton();
     }
 
     @Test
@@ -90,7 +88,7 @@ public class WithdrawTest {
         click(withdraw(screen, "10000"));
 
         screen = open(main);
-        ((EditText) screen.findViewById(R.id.edt_withrawals)).setText("100");
+        type(screen, R.id.edt_withrawals, "100");
         click(screen.findViewById(R.id.tv_sure));
         assertEquals("已达到当日限额50000元，无法提取更多", ShadowToast.getTextOfLatestToast());
         assertEquals("49940.00", call("opt", "297", "token", u.token).getAsJsonObject("results").get("account_balance").getAsString());

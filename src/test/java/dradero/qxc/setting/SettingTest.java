@@ -4,6 +4,7 @@ import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.smsCode;
+import static dradero.qxc.TestSupport.type;
 import static dradero.qxc.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,10 +79,6 @@ public class SettingTest {
     /** Clicks and returns the toast that follows, once the service has answered. */
     private static String tap(Activity a, int id) {
         return Touch.tap(a.findViewById(id));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -182,8 +179,7 @@ public class SettingTest {
         assertEquals("发送成功", tap(d, R.id.tv_depository_verification));
         type(d, R.id.et_depository_sms, smsCode(u.mobile, "bank"));
         click(d, R.id.tv_depository_sure);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_button) != null);
-        TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.tv_button);
+        TextView button = TestSupport.resultButton();
         assertEquals("我的账户", button.getText().toString());
         assertEquals(card, UserUtils.getBankCard());
         Tab tab = new Tab();

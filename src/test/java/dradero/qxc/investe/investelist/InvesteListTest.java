@@ -3,14 +3,13 @@ package dradero.qxc.investe.investelist;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.waitFor;
-import static dradero.qxc.investe.InvestScreens.loaded;
+import static dradero.qxc.TestSupport.loaded;
 import static dradero.qxc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import dradero.qxc.R;
 import dradero.qxc.bean.ToInvestDetails;
@@ -40,17 +39,17 @@ public class InvesteListTest {
         String left = call("opt", "264", "bidId", "c1").getAsJsonArray("results").get(1)
                 .getAsJsonObject().get("leftInvestAmount").getAsString();
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("稳盈计划6月期A", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("9.00", ((TextView) row.findViewById(R.id.tv_item_investelist_num)).getText().toString());
-        assertEquals("6", ((TextView) row.findViewById(R.id.tv_item_investelist_month)).getText().toString());
-        assertEquals(left, ((TextView) row.findViewById(R.id.tv_item_investelist_amount)).getText().toString());
+        assertEquals("稳盈计划6月期A", text(row, R.id.tv_title));
+        assertEquals("9.00", text(row, R.id.tv_item_investelist_num));
+        assertEquals("6", text(row, R.id.tv_item_investelist_month));
+        assertEquals(left, text(row, R.id.tv_item_investelist_amount));
 
         list.performItemClick(row, 1, 0);
         InvesteDetailsActivity details = (InvesteDetailsActivity) next();
         ToInvestDetails handed = (ToInvestDetails) details.getIntent().getSerializableExtra("toInvestDetails");
         assertEquals(1, handed.getType());
         assertEquals("102", handed.getBidId());
-        loaded(details);
+        loaded();
         assertEquals("稳盈计划", text(details, R.id.HeaderTitle));
         assertEquals("稳盈计划6月期A", text(details, R.id.tv_second_title));
         assertEquals("按月付息到期还本", text(details, R.id.tv_type));

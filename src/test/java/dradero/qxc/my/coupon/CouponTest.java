@@ -4,7 +4,7 @@ import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.texts;
 import static dradero.qxc.Touch.click;
-import static dradero.qxc.my.MyScreens.until;
+import static dradero.qxc.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -16,8 +16,6 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
 import dradero.qxc.my.Records;
@@ -30,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InvestRecordTest {
 
-    private static void invest(TestSupport.User u, String bidId, String flag, String money) throws Exception {
-        call("opt", "303", "bidId", bidId, "token", u.token, "money", money, "redBagId", "", "flag", flag);
-    }
-
     private static ListView records() {
         InvestRecordNewActivity a = Robolectric.buildActivity(InvestRecordNewActivity.class).setup().get();
         return a.findViewById(R.id.lv_record_new);
@@ -41,13 +35,13 @@ public class InvestRecordTest {
 
     @Test
     public void recordsGroupTheUsersInvestmentsByProductAndTheDetailsPageThem() throws Exception {
-        invest(new TestSupport.User().realName().recharge("100"), "101", "1", "100");
+        new TestSupport.User().realName().recharge("100").invest("101", "100");
         TestSupport.User u = new TestSupport.User().inApp().realName().recharge("5000");
         for (int i = 0; i < 20; i++) {
-            invest(u, "101", "1", "100");
+            u.invest("101", "100");
         }
-        invest(u, "101-01", "2", "100");
-        invest(u, "102", "1", "300");
+        call("opt", "303", "bidId", "101-01", "token", u.token, "money", "100", "redBagId", "", "flag", "2");
+        u.invest("102", "300");
         ListView list = records();
         waitFor(() -> rows(list).getCount() == 2);
         assertEquals("稳盈计划6月期A", cell(list, 0, R.id.tv_record_title));
@@ -77,10 +71,7 @@ public class InvestRecordTest {
     @Test
     public void aRepayingInvestmentLeadsToItsBill() throws Exception {
         TestSupport.User u = new TestSupport.User().inApp().realName().recharge("5000");
-        JsonObject p = Records.fill(u);
-        int months = p.get("minPeriod").getAsInt();
-        double amount = p.get("leftInvestAmount").getAsDouble();
-        double interest = Double.parseDouble(String.format("%.2f", amount * p.get("minApr").getAsDouble() / 100 / 12));
+        Records.Filled f = Records.fill(u);
         ListView list = records();
         waitFor(() -> rows(list).getCount() == 1);
         tap(list, 0);
@@ -92,14 +83,14 @@ public class InvestRecordTest {
         tap(details, 0);
         BillActivity bill = (BillActivity) next();
         ListView plan = bill.findViewById(R.id.lv_bill);
-        waitFor(() -> rows(plan).getCount() == months);
-        assertEquals(p.get("title").getAsString(), text(bill, R.id.tv_title));
-        assertEquals(p.get("bidId").getAsString(), text(bill, R.id.tv_title_id));
-        assertEquals(String.format("%.2f", amount + interest * months), text(bill, R.id.tv_come));
-        for (int i = 0; i < months; i++) {
-            assertEquals((i + 1) + "/" + months, cell(plan, i, R.id.tv_type));
+        waitFor(() -> rows(plan).getCount() == f.months);
+        assertEquals(f.p.get("title").getAsString(), text(bill, R.id.tv_title));
+        assertEquals(f.p.get("bidId").getAsString(), text(bill, R.id.tv_title_id));
+        assertEquals(String.format("%.2f", f.amount + f.interest * f.months), text(bill, R.id.tv_come));
+        for (int i = 0; i < f.months; i++) {
+            assertEquals((i + 1) + "/" + f.months, cell(plan, i, R.id.tv_type));
             assertEquals(day(inMonths(i + 1)), cell(plan, i, R.id.tv_time));
-            assertEquals(String.format("%.2f", interest + (i == months - 1 ? amount : 0)), cell(plan, i, R.id.tv_money));
+            assertEquals(String.format("%.2f", f.interest + (i == f.months - 1 ? f.amount : 0)), cell(plan, i, R.id.tv_money));
             assertEquals("未回款", cell(plan, i, R.id.tv_status));
         }
     }
