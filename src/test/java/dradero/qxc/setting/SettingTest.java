@@ -286,6 +286,7 @@ public class SettingTest {
     public void personalInformationIsChosenSavedAndShownAgain() throws Exception {
         TestSupport.User u = new TestSupport.User().inApp();
         Activity p = Robolectric.buildActivity(PersonalInforActivity.class).setup().get();
+        TestSupport.loaded(); // the answer to opt 256 fills the fields, so choose after it
         choose(p, R.id.tv_personal_info_education_pop, 3);
         choose(p, R.id.tv_personal_info_marriage_pop, 1);
         choose(p, R.id.tv_personal_info_income_pop, 2);
