@@ -19,12 +19,8 @@ class Core {
         Stub.OPS.put("294", r -> Stub.ok("results", Stub.map("secretKeyNum", Stub.SERVICE_KEY)));
         // 311: the channel the logged-in user's app came from
         Stub.OPS.put("311", r -> {
-            Stub.User u = r.user();
-            if (r.get("channel").isEmpty()) {
-                return Stub.fail("渠道不能为空");
-            }
-            u.channel = r.get("channel");
-            return Stub.ok();
+            r.user();
+            return r.get("channel").isEmpty() ? Stub.fail("渠道不能为空") : Stub.ok();
         });
         Stub.PAGES.put("/public/app_images/", (r, ex) -> Stub.send(ex, 200, "image/png",
                 Stub.image(r.path.substring("/public/app_images/".length()))));

@@ -20,14 +20,12 @@ class HomeOps {
             List<Object> results1 = new ArrayList<>();
             List<Object> results2 = new ArrayList<>();
             for (Map<String, String> b : Stub.BIDS) {
-                if ("1".equals(b.get("newBid"))) {
-                    results1.add(newBid(b));
+                if (InvestOps.newBid(b)) {
+                    results1.add(newBidRow(b));
                 }
             }
-            for (Map<String, String> c : Stub.SEED) {
-                if ("category".equals(c.get("kind"))) {
-                    results2.add(category(c));
-                }
+            for (Map<String, String> c : Stub.rows("category")) {
+                results2.add(category(c));
             }
             return Stub.ok("results", Stub.map("results1", results1, "results2", results2,
                     "resultsAnn", notices(Stub.NOTICES.subList(0, Math.min(HOME_NOTICES, Stub.NOTICES.size())))));
@@ -60,42 +58,31 @@ class HomeOps {
         });
         // 254: one of the user's messages; reading it marks it read
         Stub.OPS.put("254", r -> {
-            Stub.User u = r.user();
-            for (Map<String, String> m : u.messages) {
-                if (m.get("id").equals(r.get("id"))) {
-                    m.put("read", "1");
-                    return Stub.ok("title", m.get("title"), "time", m.get("time"), "content", m.get("content"));
-                }
+            Map<String, String> m = Stub.find(r.user().messages, r.get("id"));
+            if (m == null) {
+                return Stub.fail("消息不存在");
             }
-            return Stub.fail("消息不存在");
+            m.put("read", "1");
+            return Stub.ok("title", m.get("title"), "time", m.get("time"), "content", m.get("content"));
         });
         Stub.PAGES.put("/notice/", (r, ex) -> {
-            Map<String, String> n = find(Stub.NOTICES, r.path.substring("/notice/".length()));
+            Map<String, String> n = Stub.find(Stub.NOTICES, r.path.substring("/notice/".length()));
             if (n == null) {
-                Stub.send(ex, 404, "text/plain", "not found".getBytes());
+                Stub.notFound(ex);
             } else {
                 Stub.html(ex, n.get("title"), "<p>" + n.get("time") + "</p><p>" + n.get("content") + "</p>");
             }
         });
         // a banner's page; its button calls the app's bridge jsObj (toMy or toRegister)
         Stub.PAGES.put("/banner/", (r, ex) -> {
-            Map<String, String> b = find(Stub.BANNERS, r.path.substring("/banner/".length()));
+            Map<String, String> b = Stub.find(Stub.BANNERS, r.path.substring("/banner/".length()));
             if (b == null) {
-                Stub.send(ex, 404, "text/plain", "not found".getBytes());
+                Stub.notFound(ex);
             } else {
                 Stub.html(ex, b.get("title"), "<p>" + b.get("text") + "</p>" + (b.containsKey("button")
                         ? "<button onclick=\"jsObj." + b.get("button") + "()\">" + b.get("label") + "</button>" : ""));
             }
         });
-    }
-
-    static Map<String, String> find(List<Map<String, String>> rows, String id) {
-        for (Map<String, String> row : rows) {
-            if (row.get("id").equals(id)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     static List<Object> notices(List<Map<String, String>> rows) {
@@ -107,23 +94,17 @@ class HomeOps {
         return list;
     }
 
-    /** Percent of the amount already raised. */
-    static double raised(Map<String, String> b) {
-        double amount = Double.parseDouble(b.get("amount"));
-        return (amount - Double.parseDouble(b.get("left"))) * 100 / amount;
-    }
-
     /**
      * The new-user product; repaymentTypeId carries the name the app shows. maxInvestAmount stays
      * whole, as the details screen reads it with Long.valueOf.
      */
-    static Map<String, Object> newBid(Map<String, String> b) {
+    static Map<String, Object> newBidRow(Map<String, String> b) {
         return Stub.map("bidId", b.get("bidId"), "title", b.get("title"), "minApr", b.get("apr"), "maxApr", b.get("apr"),
                 "aprNewBid1", b.get("aprNewBid1"), "aprNewBid2", b.get("aprNewBid2"),
                 "minPeriod", b.get("period"), "maxPeriod", b.get("period"), "repaymentTypeId", b.get("repaymentTypeName"),
-                "leftInvestAmount", Stub.money(Double.parseDouble(b.get("left"))),
+                "leftInvestAmount", Stub.money(InvestOps.left(b)),
                 "minInvestAmount", Stub.money(Double.parseDouble(b.get("minInvestAmount"))),
-                "maxInvestAmount", b.get("maxInvestAmount"), "loanSchedule", Stub.money(raised(b)));
+                "maxInvestAmount", b.get("maxInvestAmount"), "loanSchedule", InvestOps.schedule(b));
     }
 
     /** A category: the ranges of rate, period and lowest sum over its products, and the sum still open in them. */

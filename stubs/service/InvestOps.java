@@ -20,11 +20,6 @@ class InvestOps {
     static int investmentIds;
 
     static void register() {
-        for (Map<String, String> row : Stub.SEED) {
-            if ("loan".equals(row.get("kind"))) {
-                row.put("left", row.get("amount"));
-            }
-        }
         // 264: the products of a category (bidId names the category)
         Stub.OPS.put("264", r -> {
             List<Object> rows = new ArrayList<>();
@@ -48,7 +43,7 @@ class InvestOps {
             Stub.User view = u == null ? new Stub.User() : u;
             Map<String, Object> results = SettingOps.bankInfo(view);
             results.put("answer1", Stub.ANSWER_KEY);
-            results.put("bankAccount", view.bankAccount.isEmpty() ? "" : Stub.des3(view.bankAccount, Stub.ANSWER_KEY));
+            results.put("bankAccount", SettingOps.encoded(view.bankAccount));
             results.put("balance", Stub.money(view.balance));
             results.put("realNameFlag", view.real ? "1" : "0");
             results.put("bidId", id(item));
@@ -70,8 +65,7 @@ class InvestOps {
             List<Object> rows = new ArrayList<>();
             for (Map<String, String> c : u.coupons) {
                 if (couponRefused(c, r.money("investAmount"), r.getInt("bidMonth", 0)) == null) {
-                    rows.add(Stub.map("id", c.get("id"), "amount", c.get("amount"), "minDay", c.get("minDay"),
-                            "minAmount", c.get("minAmount"), "endTime", c.get("endTime"), "source", c.get("source")));
+                    rows.add(couponRow(c));
                 }
             }
             return Stub.ok("results", rows);
@@ -119,9 +113,7 @@ class InvestOps {
                 if (newBid(item)) {
                     return Stub.fail("新手标不能使用优惠券");
                 }
-                for (Map<String, String> c : u.coupons) {
-                    coupon = r.get("redBagId").equals(c.get("id")) ? c : coupon;
-                }
+                coupon = Stub.find(u.coupons, r.get("redBagId"));
                 String refused = coupon == null ? "优惠券不存在"
                         : couponRefused(coupon, money, Integer.parseInt(field(item, "period")));
                 if (refused != null) {
@@ -185,9 +177,9 @@ class InvestOps {
                 return Stub.fail("项目不存在");
             }
             List<Object[]> of = new ArrayList<>();
+            String key = item == product(item) ? "bidId" : "loanId";
             for (Object[] rec : RECORDS) {
-                Map<?, ?> inv = (Map<?, ?>) rec[1];
-                if (id(item).equals(inv.get(item == product(item) ? "bidId" : "loanId"))) {
+                if (id(item).equals(((Map<?, ?>) rec[1]).get(key))) {
                     of.add(rec);
                 }
             }
@@ -203,16 +195,16 @@ class InvestOps {
         // the introduction page of a product or a loan, as producUrl names it
         Stub.PAGES.put("/product/", (r, ex) -> {
             String id = r.path.substring("/product/".length());
-            Map<String, String> item = bid(id) != null ? bid(id) : loan(id);
+            Map<String, String> bid = bid(id), item = bid != null ? bid : loan(id);
             if (item == null) {
-                Stub.send(ex, 404, "text/plain", "not found".getBytes());
+                Stub.notFound(ex);
                 return;
             }
             StringBuilder b = new StringBuilder();
             b.append("<p>年化利率 ").append(field(item, "apr")).append("%，期限 ").append(field(item, "period"))
                     .append("个月，").append(field(item, "repaymentTypeName")).append("</p><p>项目金额 ")
                     .append(item.get("amount")).append("元，起投 ").append(field(item, "minInvestAmount")).append("元</p>");
-            for (Map<String, String> l : item == product(item) ? loans(item) : List.<Map<String, String>>of()) {
+            for (Map<String, String> l : bid != null ? loans(bid) : List.<Map<String, String>>of()) {
                 b.append("<p>").append(l.get("title")).append(" ").append(l.get("amount")).append("元</p>");
             }
             Stub.html(ex, item.get("title"), b.toString());
@@ -229,12 +221,7 @@ class InvestOps {
     }
 
     static Map<String, String> loan(String id) {
-        for (Map<String, String> l : Stub.SEED) {
-            if ("loan".equals(l.get("kind")) && l.get("id").equals(id)) {
-                return l;
-            }
-        }
-        return null;
+        return Stub.find(Stub.rows("loan"), id);
     }
 
     /** The product or loan of a request: bidId, and flag 2 for a loan. */
@@ -261,8 +248,8 @@ class InvestOps {
 
     static List<Map<String, String>> loans(Map<String, String> bid) {
         List<Map<String, String>> loans = new ArrayList<>();
-        for (Map<String, String> l : Stub.SEED) {
-            if ("loan".equals(l.get("kind")) && bid.get("bidId").equals(l.get("bidId"))) {
+        for (Map<String, String> l : Stub.rows("loan")) {
+            if (bid.get("bidId").equals(l.get("bidId"))) {
                 loans.add(l);
             }
         }
@@ -296,7 +283,7 @@ class InvestOps {
         if ("1".equals(c.get("used"))) {
             return "优惠券已使用";
         }
-        if (c.get("endTime").compareTo(Stub.now("yyyy-MM-dd")) < 0) {
+        if (expired(c)) {
             return "优惠券已过期";
         }
         if (money < Double.parseDouble(c.get("minAmount"))) {
@@ -306,6 +293,16 @@ class InvestOps {
             return "出借期限满" + c.get("minDay") + "个月才能使用该优惠券";
         }
         return null;
+    }
+
+    static boolean expired(Map<String, String> c) {
+        return c.get("endTime").compareTo(Stub.now("yyyy-MM-dd")) < 0;
+    }
+
+    /** A coupon as the answers list it. */
+    static Map<String, Object> couponRow(Map<String, String> c) {
+        return Stub.map("id", c.get("id"), "amount", c.get("amount"), "minDay", c.get("minDay"),
+                "minAmount", c.get("minAmount"), "endTime", c.get("endTime"), "source", c.get("source"));
     }
 
     /** The product is full: its investments start repaying, with their plan from today. */

@@ -81,14 +81,10 @@ class LoginOps {
         // 6: the new password, after opt 5
         Stub.OPS.put("6", r -> {
             Stub.User u = Stub.USERS.get(r.get("mobile"));
-            if (u == null || !"checked".equals(Stub.SMS.get(r.get("mobile") + ":newpw"))) {
-                return Stub.fail("请先验证手机号");
-            }
-            if (!r.get("newPwd").equals(r.get("confirmPwd"))) {
-                return Stub.fail("两次密码不一致");
-            }
-            if (!Stub.isPassword(r.get("newPwd"))) {
-                return Stub.fail("请填写6-16位字母、数字组合");
+            String refused = u == null || !"checked".equals(Stub.SMS.get(r.get("mobile") + ":newpw")) ? "请先验证手机号"
+                    : Stub.newPwdRefused(r);
+            if (refused != null) {
+                return Stub.fail(refused);
             }
             Stub.SMS.remove(r.get("mobile") + ":newpw");
             u.pwd = r.get("newPwd");

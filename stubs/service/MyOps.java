@@ -48,9 +48,7 @@ class MyOps {
         // 297: the account overview; activeFlag 1 (from the activity page) grants its red packets
         Stub.OPS.put("297", r -> {
             Stub.User u = r.user();
-            if ("1".equals(r.get("activeFlag"))) {
-                Stub.grantCoupons(u);
-            }
+            LoginOps.activity(u, r);
             Map<String, String> w = seed("withdraw");
             double frozen = principal(u, "2", "3"), pending = principal(u, "4");
             int unread = 0;
@@ -61,7 +59,7 @@ class MyOps {
                     "total_assets", Stub.money(u.balance + frozen + pending), "income", Stub.money(income(u)),
                     "pending_principal", Stub.money(pending), "freeze_principal", Stub.money(frozen),
                     "messageFlag", String.valueOf(unread), "headImg", u.headImg, "realName", u.real ? "1" : "0",
-                    "bank_account", u.bankAccount.isEmpty() ? "" : Stub.des3(u.bankAccount, Stub.ANSWER_KEY),
+                    "bank_account", SettingOps.encoded(u.bankAccount),
                     "userAnswer1", Stub.ANSWER_KEY, "maxValue", w.get("single"), "sumAmountByDay", w.get("day"),
                     "sumAmount", Stub.money(sumToday(u, "3")), "withDrawApr", w.get("apr"),
                     "withDralCount", String.valueOf(freeLeft(u)));
@@ -73,7 +71,7 @@ class MyOps {
             Stub.User u = r.user();
             Map<String, String> w = seed("withdraw");
             double money = r.money("money");
-            double day = Double.parseDouble(w.get("day"));
+            double day = Double.parseDouble(w.get("day")), withdrawn = sumToday(u, "3");
             if (!u.real || Stub.bank(u.bankAccount) == null) {
                 return Stub.fail("请先绑定银行卡");
             }
@@ -83,8 +81,8 @@ class MyOps {
             if (money > Double.parseDouble(w.get("single"))) {
                 return Stub.fail("超过单笔提现限额" + w.get("single") + "元");
             }
-            if (sumToday(u, "3") + money > day) {
-                return Stub.fail("超过单日提现限额" + w.get("day") + "元，当日还可提现" + Stub.money(day - sumToday(u, "3")) + "元");
+            if (withdrawn + money > day) {
+                return Stub.fail("超过单日提现限额" + w.get("day") + "元，当日还可提现" + Stub.money(day - withdrawn) + "元");
             }
             // the same rounding up to the cent as the screen shows
             double fee = freeLeft(u) > 0 ? 0 : Math.ceil(money * Double.parseDouble(w.get("apr")) * 100.0) / 100.0;
@@ -107,17 +105,14 @@ class MyOps {
         Stub.OPS.put("238", r -> {
             Stub.User u = r.user();
             String flag = r.get("flag");
-            String today = Stub.now("yyyy-MM-dd");
             if (!flag.matches("[123]")) {
                 return Stub.fail("参数错误");
             }
-            List<Map<String, String>> list = new ArrayList<>();
+            List<Object> list = new ArrayList<>();
             for (Map<String, String> c : u.coupons) {
-                boolean used = "1".equals(c.get("used")), expired = c.get("endTime").compareTo(today) < 0;
-                String state = used ? "2" : expired ? "3" : "1";
+                String state = "1".equals(c.get("used")) ? "2" : InvestOps.expired(c) ? "3" : "1";
                 if (state.equals(flag)) {
-                    list.add(Map.of("id", c.get("id"), "amount", c.get("amount"), "minDay", c.get("minDay"),
-                            "minAmount", c.get("minAmount"), "endTime", c.get("endTime"), "source", c.get("source")));
+                    list.add(InvestOps.couponRow(c));
                 }
             }
             return Stub.ok("results", list);
@@ -171,12 +166,7 @@ class MyOps {
 
     /** The seed row of this kind. */
     static Map<String, String> seed(String kind) {
-        for (Map<String, String> row : Stub.SEED) {
-            if (kind.equals(row.get("kind"))) {
-                return row;
-            }
-        }
-        throw new IllegalStateException("no seed row " + kind);
+        return Stub.rows(kind).get(0);
     }
 
     /** The principal of the user's investments in these states (status as the investment records show it). */

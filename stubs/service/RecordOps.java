@@ -54,11 +54,7 @@ class RecordOps {
         });
         // 262: the bill of the user's investment investId: its plan, one row a month, paged
         Stub.OPS.put("262", r -> {
-            Stub.User u = r.user();
-            Map<String, String> inv = null;
-            for (Map<String, String> i : u.investments) {
-                inv = i.get("id").equals(r.get("investId")) ? i : inv;
-            }
+            Map<String, String> inv = Stub.find(r.user().investments, r.get("investId"));
             if (inv == null) {
                 return Stub.fail("投资记录不存在");
             }
@@ -126,10 +122,11 @@ class RecordOps {
 
     /** What the investment brings back: its plan, or before that the amount and its interest. */
     static double repayTotal(Map<String, String> inv) {
-        double total = 0;
-        for (String[] p : plan(inv)) {
+        List<String[]> plan = plan(inv);
+        double total = plan.isEmpty() ? Double.parseDouble(inv.get("amount")) + Double.parseDouble(inv.get("interest")) : 0;
+        for (String[] p : plan) {
             total += sum(p);
         }
-        return plan(inv).isEmpty() ? Double.parseDouble(inv.get("amount")) + Double.parseDouble(inv.get("interest")) : total;
+        return total;
     }
 }

@@ -130,36 +130,26 @@ class SettingOps {
         // 200: change the login password, with the old one
         Stub.OPS.put("200", r -> {
             Stub.User u = r.user();
-            if (!u.pwd.equals(r.get("oldPwd"))) {
-                return Stub.fail("原密码错误");
-            }
-            if (!r.get("newPwd").equals(r.get("confirmPwd"))) {
-                return Stub.fail("两次密码不一致");
-            }
-            if (!Stub.isPassword(r.get("newPwd"))) {
-                return Stub.fail("请填写6-16位字母、数字组合");
+            String refused = !u.pwd.equals(r.get("oldPwd")) ? "原密码错误" : Stub.newPwdRefused(r);
+            if (refused != null) {
+                return Stub.fail(refused);
             }
             u.pwd = r.get("newPwd");
             return Stub.ok("msg", "修改成功");
         });
         // the avatar (type 1, multipart imgFile): stored under a new name that becomes the user's headImg
-        Stub.PAGES.put("/app/uploadUserPhoto", (r, ex) -> {
-            Stub.User u = Stub.TOKENS.get(r.get("token"));
-            byte[] img = r.files.get("imgFile");
-            Map<String, Object> answer;
-            if (u == null) {
-                answer = Stub.map("error", "-999", "msg", "登录已失效，请重新登录");
-            } else if (!"1".equals(r.get("type")) || img == null || img.length == 0) {
-                answer = Stub.fail("请选择图片");
-            } else {
-                String name = "head" + Stub.randomKey() + ".jpg";
-                Stub.IMAGES.put(name, img);
-                u.headImg = name;
-                answer = Stub.ok("msg", "上传成功", "headImg", name);
+        Stub.PAGES.put("/app/uploadUserPhoto", (r, ex) -> Stub.answer(r, ex,
+                r.params + " " + Arrays.toString(r.files.keySet().toArray()), q -> {
+            Stub.User u = q.user();
+            byte[] img = q.files.get("imgFile");
+            if (!"1".equals(q.get("type")) || img == null || img.length == 0) {
+                return Stub.fail("请选择图片");
             }
-            Stub.log(r.path + " " + r.params + " " + Arrays.toString(r.files.keySet().toArray()) + " -> " + Stub.json(answer));
-            Stub.send(ex, 200, "application/json; charset=utf-8", Stub.json(answer).getBytes("UTF-8"));
-        });
+            String name = "head" + Stub.randomKey() + ".jpg";
+            Stub.IMAGES.put(name, img);
+            u.headImg = name;
+            return Stub.ok("msg", "上传成功", "headImg", name);
+        }));
     }
 
     /** The value des3-encoded with the key of answer1; "" stays "". */

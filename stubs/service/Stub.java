@@ -63,15 +63,13 @@ public class Stub {
 
     // ---- state ----
     static class User {
-        String mobile, pwd, token = "", referrer = "", channel = "", regTime;
+        String mobile, pwd, token = "", referrer = "", regTime;
         double balance;
         boolean real;
         String name = "", idCard = "", bankAccount = "", bankMobile = "", headImg = "";
         /** personal information: indexes into the app's arrays, and the emergency contact */
         String education = "", marital = "", income = "", sex = "", emergencyName = "", emergencyMobile = "";
         boolean activityCoupons;
-        double withdrawnToday;
-        int withdrawCount;
         /** newest first: id, title, time, content, read ("0" or "1") */
         final List<Map<String, String>> messages = new ArrayList<>();
         /** id, amount, minDay, minAmount, endTime (yyyy-MM-dd, expired after it), source, used ("0" or "1") */
@@ -84,11 +82,9 @@ public class Stub {
 
     static final Map<String, User> USERS = new LinkedHashMap<>();
     static final Map<String, User> TOKENS = new HashMap<>();
-    /** the products of seed.txt; "left" is the sum still open */
-    static final List<Map<String, String>> BIDS = new ArrayList<>();
-    static final List<Map<String, String>> NOTICES = new ArrayList<>();
-    static final List<Map<String, String>> BANNERS = new ArrayList<>();
-    static final List<Map<String, String>> SEED = new ArrayList<>();
+    /** the rows of seed.txt by kind (see rows); products and loans keep the sum still open in "left" */
+    static final Map<String, List<Map<String, String>>> SEED = new HashMap<>();
+    static final List<Map<String, String>> BIDS = rows("bid"), NOTICES = rows("notice"), BANNERS = rows("banner");
     static Map<String, String> version;
     /** the key handed out by 294 */
     static final String SERVICE_KEY = randomKey();
@@ -137,21 +133,7 @@ public class Stub {
         try {
             Req r = new Req(ex);
             if (r.path.endsWith("/app/services")) {
-                Map<String, Object> answer;
-                Op op = OPS.get(r.get("opt"));
-                if (op == null) {
-                    answer = fail("未知操作");
-                } else {
-                    try {
-                        answer = op.run(r);
-                    } catch (Expired e) {
-                        answer = new LinkedHashMap<>();
-                        answer.put("error", "-999");
-                        answer.put("msg", "登录已失效，请重新登录");
-                    }
-                }
-                log(r.path + " " + r.params + " -> " + json(answer));
-                send(ex, 200, "application/json; charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
+                answer(r, ex, String.valueOf(r.params), OPS.getOrDefault(r.get("opt"), q -> fail("未知操作")));
                 return;
             }
             for (Map.Entry<String, Page> e : PAGES.entrySet()) {
@@ -161,11 +143,28 @@ public class Stub {
                     return;
                 }
             }
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            notFound(ex);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Sends the JSON answer of the operation ("-999" when it needs a token it doesn't know) and logs it after what came in. */
+    static void answer(Req r, HttpExchange ex, String in, Op op) throws Exception {
+        Map<String, Object> answer;
+        try {
+            answer = op.run(r);
+        } catch (Expired e) {
+            answer = map("error", "-999", "msg", "登录已失效，请重新登录");
+        }
+        String json = json(answer);
+        log(r.path + " " + in + " -> " + json);
+        send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void notFound(HttpExchange ex) throws IOException {
+        send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -265,20 +264,13 @@ public class Stub {
 
     // ---- answers ----
     static Map<String, Object> ok(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("error", "-1");
-        m.put("msg", "成功");
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
+        Map<String, Object> m = map("error", "-1", "msg", "成功");
+        m.putAll(map(kv));
         return m;
     }
 
     static Map<String, Object> fail(String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("error", "0");
-        m.put("msg", msg);
-        return m;
+        return map("error", "0", "msg", msg);
     }
 
     static Map<String, Object> map(Object... kv) {
@@ -398,10 +390,16 @@ public class Stub {
         return s.matches("(?=.*[a-zA-Z])(?=.*\\d)[a-zA-Z\\d]{6,16}");
     }
 
+    /** Why the new password (newPwd, again in confirmPwd) is refused, or null. */
+    static String newPwdRefused(Req r) {
+        return !r.get("newPwd").equals(r.get("confirmPwd")) ? "两次密码不一致"
+                : isPassword(r.get("newPwd")) ? null : "请填写6-16位字母、数字组合";
+    }
+
     /** The bank of a card number by its first digits (seed rows "bank"), or null when not supported. */
     static Map<String, String> bank(String card) {
-        for (Map<String, String> b : SEED) {
-            if ("bank".equals(b.get("kind")) && card.startsWith(b.get("bin"))) {
+        for (Map<String, String> b : rows("bank")) {
+            if (card.startsWith(b.get("bin"))) {
                 return b;
             }
         }
@@ -414,16 +412,24 @@ public class Stub {
             return;
         }
         u.activityCoupons = true;
-        for (Map<String, String> c : SEED) {
-            if ("coupon".equals(c.get("kind"))) {
-                Map<String, String> coupon = new LinkedHashMap<>(c);
-                coupon.put("id", String.valueOf(++couponIds));
-                coupon.put("endTime", new SimpleDateFormat("yyyy-MM-dd").format(
-                        new Date(System.currentTimeMillis() + Long.parseLong(c.get("days")) * 86400000L)));
-                coupon.put("used", "0");
-                u.coupons.add(coupon);
+        for (Map<String, String> c : rows("coupon")) {
+            Map<String, String> coupon = new LinkedHashMap<>(c);
+            coupon.put("id", String.valueOf(++couponIds));
+            coupon.put("endTime", new SimpleDateFormat("yyyy-MM-dd").format(
+                    new Date(System.currentTimeMillis() + Long.parseLong(c.get("days")) * 86400000L)));
+            coupon.put("used", "0");
+            u.coupons.add(coupon);
+        }
+    }
+
+    /** The row of these rows with this id, or null. */
+    static Map<String, String> find(List<Map<String, String>> rows, String id) {
+        for (Map<String, String> row : rows) {
+            if (row.get("id").equals(id)) {
+                return row;
             }
         }
+        return null;
     }
 
     static User login(User u) {
@@ -489,23 +495,16 @@ public class Stub {
                 int eq = parts[i].indexOf('=');
                 row.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
             }
-            switch (parts[0]) {
-                case "version":
-                    version = row;
-                    break;
-                case "bid":
-                    row.put("left", row.get("amount"));
-                    BIDS.add(row);
-                    break;
-                case "notice":
-                    NOTICES.add(row);
-                    break;
-                case "banner":
-                    BANNERS.add(row);
-                    break;
-                default:
-                    SEED.add(row);
+            if (parts[0].equals("bid") || parts[0].equals("loan")) {
+                row.put("left", row.get("amount"));
             }
+            rows(parts[0]).add(row);
         }
+        version = rows("version").get(0);
+    }
+
+    /** The seed rows of this kind, in the order of seed.txt. */
+    static List<Map<String, String>> rows(String kind) {
+        return SEED.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 }
