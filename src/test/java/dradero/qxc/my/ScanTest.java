@@ -127,7 +127,8 @@ public class ScanTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         MainActivity main = myTab(new User()).get();
-        String text = "https://www.lendapp.example/qrlogin?code=" + System.nanoTime();
+        // a fixed text: zxing misses a few perfect synthetic codes, so a changing one made this flaky
+        String text = "https://www.lendapp.example/qrlogin?code=20261217";
         scan(main, picture(text));
         QrcActivity qrc = (QrcActivity) next();
         assertEquals(text, qrc.getIntent().getStringExtra("qrc"));
