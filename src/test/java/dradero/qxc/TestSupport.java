@@ -137,10 +137,7 @@ public final class TestSupport {
             controller.restart().resume();
         }
         Activity[] after = new Activity[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (after[0] = next()) != null;
-        });
+        until(() -> (after[0] = next()) != null);
         return after[0];
     }
 
