@@ -566,6 +566,7 @@ public class HomeFragment extends BaseFragment {
         netTools.getRequest(context, "opt=310", new NetListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
+                llReload.setVisibility(View.GONE);
                 HomeBeen homeBeen = gson.fromJson(result, HomeBeen.class);
                 if (homeBeen == null) {
                     Toast.makeText(context, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -635,6 +636,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailed(VolleyError error) {
                 mPtrFrameLayout.refreshComplete();
+                llReload.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "网络加载错误", Toast.LENGTH_SHORT).show();
             }
         });

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -33,6 +34,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -106,10 +111,11 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void reloadAndPullLoadTheHomeAgain() throws Exception {
+    public void aFailedLoadShowsReloadAndPullLoadsTheHomeAgain() throws Exception {
         Activity main = home().get();
         ListView list = main.findViewById(R.id.lv_home);
         ViewPager pager = main.findViewById(R.id.viewpager);
+        View reload = main.findViewById(R.id.ll_reload);
         int[] loads = new int[2];
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -123,15 +129,32 @@ public class HomeFragmentTest {
                 loads[1]++;
             }
         });
-        main.findViewById(R.id.ll_reload).performClick();
-        waitFor(() -> loads[0] == 1);
-
         // a pull ends in the handler's onRefreshBegin (the pull's own scrolling would need a
-        // clock that runs; Robolectric's stands still): products and banners load again
+        // clock that runs; Robolectric's stands still)
         PtrFrameLayout frame = main.findViewById(R.id.load_more_list_view_ptr_frame);
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        field.setAccessible(true);
+        PtrHandler handler = (PtrHandler) field.get(frame);
+        assertEquals(View.GONE, reload.getVisibility());
+
+        // the service can't be reached: every connection goes to a proxy on a closed port
+        ProxySelector direct = ProxySelector.getDefault();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+        try {
+            handler.onRefreshBegin(frame);
+            waitFor(() -> reload.getVisibility() == View.VISIBLE);
+            assertEquals("网络加载错误", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        reload.performClick();
+        waitFor(() -> loads[0] == 1 && reload.getVisibility() == View.GONE);
+        assertEquals(4, list.getCount());
+
+        // with the service answering, a pull loads products and banners again
+        handler.onRefreshBegin(frame);
         waitFor(() -> loads[0] == 2 && loads[1] == 1);
         assertEquals(4, list.getCount());
     }
