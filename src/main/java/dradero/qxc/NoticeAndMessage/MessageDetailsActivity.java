@@ -58,7 +58,7 @@ public class MessageDetailsActivity extends BaseHeaderActivity {
         body.put("token", UserUtils.getUserToken());
         body.put("id", id);
         NetTools netTools = new NetTools();
-        netTools.postRequest(this, "http://www.lottery.example/app/services?opt=254", body, new NetPostListener() {
+        netTools.postRequest(this, "https://www.lottery.example/app/services?opt=254", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 MessageDetailsBeen messageDetailsBeen = gson.fromJson(result, MessageDetailsBeen.class);

@@ -133,7 +133,7 @@ public class NoReadFragment extends BaseFragment {
         body.put("start", start);
         body.put("limit", limit);
         NetTools netTools = new NetTools();
-        netTools.postNoRequest(getActivity(), "http://www.lottery.example/app/services?opt=253", body, new NetPostListener() {
+        netTools.postNoRequest(getActivity(), "https://www.lottery.example/app/services?opt=253", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 MessageBeen messageBeen = gson.fromJson(result, MessageBeen.class);

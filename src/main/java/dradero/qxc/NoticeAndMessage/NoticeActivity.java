@@ -117,7 +117,7 @@ public class NoticeActivity extends BaseHeaderActivity {
         body.put("start", start);
         body.put("limit", "20");
         NetTools mNetTool = new NetTools();
-        mNetTool.postNoRequest(this, "http://www.app-service.example/app/services?opt=257", body, new NetPostListener() {
+        mNetTool.postNoRequest(this, "https://www.app-service.example/app/services?opt=257", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 NoticeBeen noticeBeen = gson.fromJson(result, NoticeBeen.class);

@@ -40,7 +40,7 @@ public class NoticeDetailsActivity extends BaseHeaderActivity {
         webRecharge.getSettings().setLoadWithOverviewMode(true);//和setUseWideViewPort(true)一起解决网页自适应问题
         webRecharge.getSettings().setJavaScriptEnabled(true);
         webRecharge.setWebViewClient(new WebViewClient());
-        webRecharge.loadUrl("http://" + Url);
+        webRecharge.loadUrl("https://" + Url);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ReadFragment extends BaseFragment {
         body.put("start", start);
         body.put("limit", limit);
         NetTools mNetTool = new NetTools();
-        mNetTool.postNoRequest(getActivity(), "http://www.app-service.example/app/services?opt=253", body, new NetPostListener() {
+        mNetTool.postNoRequest(getActivity(), "https://www.app-service.example/app/services?opt=253", body, new NetPostListener() {
 
 
             @Override

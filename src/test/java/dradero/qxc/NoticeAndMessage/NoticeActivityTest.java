@@ -74,7 +74,7 @@ public class NoticeActivityTest {
         list.performItemClick(null, 23, 23);
         Activity page = next();
         assertEquals(NoticeDetailsActivity.class, page.getClass());
-        assertEquals("http://www.lender-app.example/notice/1", shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals("https://www.lender-app.example/notice/1", shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
 
         // back at the top, a pull loads the first page again
         while (list.getFirstVisiblePosition() > 0) {

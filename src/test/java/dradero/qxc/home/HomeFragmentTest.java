@@ -98,7 +98,7 @@ public class HomeFragmentTest {
         main.findViewById(R.id.textview_auto_roll).performClick();
         Activity notice = next();
         assertEquals(NoticeDetailsActivity.class, notice.getClass());
-        assertEquals("http://www.lender-app.example/notice/" + id,
+        assertEquals("https://www.lender-app.example/notice/" + id,
                 shadowOf((WebView) notice.findViewById(R.id.web)).getLastLoadedUrl());
         main.findViewById(R.id.iv_more).performClick();
         assertEquals(NoticeActivity.class, next().getClass());

@@ -29,7 +29,7 @@ public class IntroductionActivity extends BaseHeaderActivity {
 
         webRecharge.getSettings().setJavaScriptEnabled(true);  //设置支持Javascript脚本语言
         webRecharge.setWebViewClient(new WebViewClient());  //在当前WebView内加载页面
-        webRecharge.loadUrl("http://"+Url);
+        webRecharge.loadUrl("https://"+Url);
 
     }
 

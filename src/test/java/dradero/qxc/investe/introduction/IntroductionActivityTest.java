@@ -30,7 +30,7 @@ public class IntroductionActivityTest {
         click(a.findViewById(R.id.rel_investe_item_introduction));
         IntroductionActivity intro = (IntroductionActivity) next();
         String url = shadowOf((WebView) intro.findViewById(R.id.web)).getLastLoadedUrl();
-        assertEquals("http://www.lending-app.example/product/101", url);
+        assertEquals("https://www.lending-app.example/product/101", url);
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("稳盈计划3月期A") && page.contains("年化利率 8.00%"));
