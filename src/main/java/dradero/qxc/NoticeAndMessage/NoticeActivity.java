@@ -123,6 +123,7 @@ public class NoticeActivity extends BaseHeaderActivity {
                 NoticeBeen noticeBeen = gson.fromJson(result, NoticeBeen.class);
                 if (noticeBeen == null) {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(NoticeActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -146,6 +147,8 @@ public class NoticeActivity extends BaseHeaderActivity {
                             }
                             break;
                     }
+                    // the adapter reads list itself, so it hears of the change before any layout
+                    noticedapter.notifyDataSetChanged();
                 } else if ("-999".equals(noticeBeen.getError())) {
                     UserUtils.clearUserInfo();
                     Intent intent = new Intent(NoticeActivity.this, LoginActivity.class);
@@ -153,6 +156,7 @@ public class NoticeActivity extends BaseHeaderActivity {
                     startActivity(intent);
                 } else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(NoticeActivity.this, noticeBeen.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -160,6 +164,7 @@ public class NoticeActivity extends BaseHeaderActivity {
             @Override
             public void onFailed(VolleyError error) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(NoticeActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
         });
@@ -177,6 +182,12 @@ public class NoticeActivity extends BaseHeaderActivity {
         super.onPause();
         MobclickAgent.onPageEnd("NoticeActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private Handler mhandler = new Handler() {

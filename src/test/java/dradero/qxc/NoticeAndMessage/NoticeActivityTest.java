@@ -20,12 +20,16 @@ import android.widget.ListView;
 import dradero.qxc.R;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
@@ -57,6 +61,12 @@ public class NoticeActivityTest {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    static void toEnd(ListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            swipe(list, 400, 350, 200, 50);
+        }
+    }
+
     @Test
     public void noticesComePagedAndOpenTheirPage() throws Exception {
         Activity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
@@ -65,10 +75,21 @@ public class NoticeActivityTest {
         assertEquals(1, list.getFooterViewsCount());
         assertTrue(texts(notices).containsAll(Arrays.asList("关于系统升级维护的公告", "2023-12-28 10:00:00")));
 
-        // scrolled to the end, the next page is appended; it is the last, so load-more goes off
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            swipe(list, 400, 350, 200, 50);
+        // a load-more that fails leaves paging on: scrolled to the end again, it loads the page
+        ProxySelector direct = ProxySelector.getDefault();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+        try {
+            toEnd(list);
+            until(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(direct);
         }
+        swipe(list, 50, 100, 250, 400);
+
+        // scrolled to the end, the next page is appended; it is the last, so load-more goes off
+        toEnd(list);
         until(() -> rows(list) == 23);
         assertEquals(0, list.getFooterViewsCount());
         list.performItemClick(null, 23, 23);
