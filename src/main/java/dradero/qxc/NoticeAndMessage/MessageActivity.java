@@ -27,11 +27,11 @@ public class MessageActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_message);
         setHeaderCenterTextStr("我的消息");
 
-        init();
+        init(savedInstanceState);
     }
 
 
-    private void init() {
+    private void init(Bundle savedInstanceState) {
         radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
         radioGroup.check(R.id.tv_radio_left);
 
@@ -40,7 +40,10 @@ public class MessageActivity extends BaseHeaderActivity {
         if (mFragmentNoRead == null) {
             mFragmentNoRead = new NoReadFragment();
         }
-        fragmentTransaction.add(R.id.fragment_container, mFragmentNoRead);
+        // a recreated screen gets its fragment back from the fragment manager
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.fragment_container, mFragmentNoRead);
+        }
         fragmentTransaction.commit();
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -136,9 +136,13 @@ public class NoReadFragment extends BaseFragment {
         netTools.postNoRequest(getActivity(), "https://www.lottery.example/app/services?opt=253", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
+                if (getActivity() == null) {
+                    return;
+                }
                 MessageBeen messageBeen = gson.fromJson(result, MessageBeen.class);
                 if (messageBeen == null) {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(getActivity(), "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if ("-1".equals(messageBeen.getError())) {
 
@@ -174,13 +178,18 @@ public class NoReadFragment extends BaseFragment {
                     startActivity(intent);
                 } else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(getActivity(), messageBeen.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailed(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
             }
         });
@@ -234,5 +243,11 @@ public class NoReadFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("NoReadFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }

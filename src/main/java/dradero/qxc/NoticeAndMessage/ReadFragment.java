@@ -141,9 +141,13 @@ public class ReadFragment extends BaseFragment {
 
             @Override
             public void onSuccessed(String result, Gson gson) {
+                if (getActivity() == null) {
+                    return;
+                }
                 MessageBeen messageBeen = gson.fromJson(result, MessageBeen.class);
                 if (messageBeen == null) {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(getActivity(), "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -174,6 +178,7 @@ public class ReadFragment extends BaseFragment {
                     startActivity(intent);
                 } else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(getActivity(), messageBeen.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -181,7 +186,11 @@ public class ReadFragment extends BaseFragment {
 
             @Override
             public void onFailed(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
 
             }
@@ -203,6 +212,12 @@ public class ReadFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("ReadFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
     private Handler mhandler = new Handler() {
         @Override

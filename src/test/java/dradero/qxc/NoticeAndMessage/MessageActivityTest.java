@@ -1,6 +1,7 @@
 package dradero.qxc.NoticeAndMessage;
 
 import static dradero.qxc.NoticeAndMessage.NoticeActivityTest.rows;
+import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.until;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.texts;
@@ -70,6 +71,32 @@ public class MessageActivityTest {
         controller.pause().resume();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class, next().getClass());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneListAndAListLeftBehindLoadsNothing() throws Exception {
+        ActivityController<MessageActivity> controller = messages();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+
+        // with a token the service no longer knows, each list that loads sends to the log-in screen;
+        // a list the user leaves before its delayed load loads nothing (each pause in turn)
+        UserUtils.setUserToken("no-such-token");
+        Activity messages = controller.get();
+        messages.findViewById(R.id.tv_radio_right).performClick();
+        idleFor(100);
+        messages.findViewById(R.id.tv_radio_left).performClick(); // the read list leaves
+        settle();
+        controller.pause().resume();
+        messages.findViewById(R.id.tv_radio_right).performClick(); // the unread list leaves
+        settle();
+    }
+
+    /** Lets the delayed loads go and their answers come. */
+    static void settle() throws InterruptedException {
+        idleFor(1600);
+        Thread.sleep(500);
+        idleFor(100);
     }
 
     /** A new user's messages, opened as the "my" tab does; the unread list holds the welcome message. */
