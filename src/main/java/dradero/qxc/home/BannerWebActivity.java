@@ -50,7 +50,7 @@ public class BannerWebActivity extends BaseHeaderActivity {
             mWebView.requestFocus();
             mWebView.setOnKeyListener(new View.OnKeyListener() {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
                         mWebView.goBack();
                         return true;
                     }

@@ -100,7 +100,8 @@ public class HomeFragment extends BaseFragment {
     private int number = 0;
     private List<HomeBeen.ResultsBean.ResultsAnnBean> noticeList = new ArrayList<>();
     //开启一个线程
-    private Thread thread1 = new Thread() {
+    private Thread thread1;
+    private Runnable ticker = new Runnable() {
         @Override
         public void run() {
             while (isRunning) {
@@ -155,10 +156,11 @@ public class HomeFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // A Thread can only be started once, so the notice ticker is started only when it is not
-        // already running.
-        if (!thread1.isAlive()) {
-            isRunning = true;
+        // A Thread can only be started once, so the notice ticker gets a new thread only when it
+        // has none running (onDestroy ends it).
+        isRunning = true;
+        if (thread1 == null || !thread1.isAlive()) {
+            thread1 = new Thread(ticker);
             thread1.start();
         }
 
@@ -453,6 +455,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         // Only one banner thread is created. A second initBanner call while it runs reuses it.
+        thredAlive = true;
         if (thread == null || !thread.isAlive()) {
             thread = new Thread(new Runnable() {
 
@@ -462,8 +465,8 @@ public class HomeFragment extends BaseFragment {
                     while (thredAlive) {
                         sleepTick = 0;
                         // Waits three ticks of 1500 ms, about 4.5 s, between automatic slides.
-                        // ACTION_UP sets sleepTick back to 0, which restarts the countdown after
-                        // the user lets go.
+                        // ACTION_UP or ACTION_CANCEL sets sleepTick back to 0, which restarts the
+                        // countdown after the user lets go.
                         while (sleepTick < 3) {
                             try {
                                 Thread.sleep(1500);
@@ -492,6 +495,7 @@ public class HomeFragment extends BaseFragment {
                         userTouch = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         userTouch = false;
                         sleepTick = 0;
                         break;
@@ -667,13 +671,13 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-
+        thredAlive = false;
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-
+        isRunning = false;
         super.onDestroy();
     }
 }

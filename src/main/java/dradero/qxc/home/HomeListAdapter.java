@@ -118,10 +118,12 @@ public class HomeListAdapter extends BaseAdapter {
                 bvh.tvMinInvestAmount.setVisibility(View.VISIBLE);
                 break;
             case Item:
-                // The minimum amount must contain a '.', and only the part before it is shown, so
-                // "100.00" becomes "100". With no '.', indexOf returns -1 and substring throws.
+                // Only the part of the minimum amount before a '.' is shown, so "100.00" becomes
+                // "100"; a whole number such as "100" is shown as it is.
                 String str = list.get(position).getMinInvestAmount();
-                str = str.substring(0, str.indexOf("."));
+                if (str.contains(".")) {
+                    str = str.substring(0, str.indexOf("."));
+                }
 
                 vh.tvAprStart.setText(DoubleRound.turnToString(list.get(position).getMinApr()));//年化收益率
                 vh.tvAprEnd.setText(DoubleRound.turnToString(list.get(position).getMaxApr()));//年化收益率

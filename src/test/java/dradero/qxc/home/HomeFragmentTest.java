@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,14 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import dradero.qxc.MainActivity;
 import dradero.qxc.NoticeAndMessage.NoticeActivity;
 import dradero.qxc.NoticeAndMessage.NoticeDetailsActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
+import dradero.qxc.bean.HomeBeen;
 import dradero.qxc.gesture.widget.GestureUtils;
 import dradero.qxc.investe.InvesteDetailsActivity;
 import dradero.qxc.investe.investelist.InvesteListActivity;
@@ -44,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,6 +162,38 @@ public class HomeFragmentTest {
         handler.onRefreshBegin(frame);
         waitFor(() -> loads[0] == 2 && loads[1] == 1);
         assertEquals(4, list.getCount());
+    }
+
+    @Test
+    public void theTickerAndBannerStopWithTheHomeTabAndGoOnWhenItIsBack() throws Exception {
+        new TestSupport.User().inApp();
+        MainActivity main = home().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Thread ticker = thread(home, "thread1"), banner = thread(home, "thread");
+        main.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ticker.join(6000);
+        banner.join(6000);
+        assertFalse(ticker.isAlive() || banner.isAlive());
+
+        TestSupport.loaded(); // the "my" tab takes its answer while it shows
+        main.findViewById(R.id.tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(thread(home, "thread1").isAlive() && thread(home, "thread").isAlive());
+    }
+
+    static Thread thread(HomeFragment home, String name) throws Exception {
+        Field field = HomeFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Thread) field.get(home);
+    }
+
+    @Test
+    public void aProductsWholeLeastAmountShowsAsItIs() {
+        HomeListAdapter adapter = new HomeListAdapter(RuntimeEnvironment.getApplication());
+        adapter.setList(Arrays.asList(new Gson().fromJson("{type: '1', title: '稳盈计划', minApr: '8', maxApr: '10',"
+                + " minPeriod: '3', maxPeriod: '12', minInvestAmount: '100'}", HomeBeen.ResultsBean.Results1Bean.class)));
+        assertEquals("100", TestSupport.text(adapter.getView(0, null, null), R.id.tv_money));
     }
 
     @Test
