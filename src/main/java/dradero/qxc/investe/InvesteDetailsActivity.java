@@ -516,9 +516,13 @@ public class InvesteDetailsActivity extends BaseHeaderActivity implements  OnDis
             case R.id.tv_investe_recharge:
                 if (UserUtils.isLogined()) {
                     if (UserUtils.getUserIsReal()) {
+                        // the recharge limits come with the details: without them (not yet come,
+                        // or the request failed) it says so, as the failed request does
+                        if (investDetailsBeen == null || investDetailsBeen.getResults() == null) {
+                            showTextToast("网络加载错误");
+                            break;
+                        }
                         ToRecharge toRecharge = new ToRecharge();
-                        // investDetailsBeen is null until the first details response arrives, so
-                        // these getters need that response to have been received.
                         toRecharge.setBankNameStr(investDetailsBeen.getResults().getBankNameStr());
                         toRecharge.setRechargeSingleDayStr(investDetailsBeen.getResults().getRechargeSingleDayStr());
                         toRecharge.setRechargeSingleStr(investDetailsBeen.getResults().getRechargeSingleStr());

@@ -1,5 +1,6 @@
 package dradero.qxc.investe;
 
+import static dradero.qxc.NoticeAndMessage.NoticeActivityTest.offline;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.Touch.click;
@@ -14,6 +15,7 @@ import static dradero.qxc.investe.InvestScreens.product;
 import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.investe.InvestScreens.withCoupons;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +28,13 @@ import android.widget.TextView;
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
+import dradero.qxc.bean.ToInvestDetails;
 import dradero.qxc.encryption.des3;
 import dradero.qxc.login.LoginActivity;
 import dradero.qxc.setting.DepositoryActivity;
 import dradero.qxc.utils.UserUtils;
+
+import java.net.ProxySelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +155,23 @@ public class InvesteDetailsTest {
         type(a, "50");
         click(a.findViewById(R.id.tv_investe_investor));
         assertEquals("输入金额请大于100.00元", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rechargeWithoutTheDetailsSaysSo() throws Exception {
+        investor("1000");
+        ToInvestDetails p = product("c1", "稳盈计划", "101");
+        details(p); // the details tell the app that the user's name is real
+        ProxySelector direct = offline();
+        try {
+            InvesteDetailsActivity a = details(p);
+            ShadowToast.reset();
+            click(a.findViewById(R.id.tv_investe_recharge));
+            assertEquals("网络加载错误", ShadowToast.getTextOfLatestToast());
+            assertNull(next());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     @Test

@@ -133,6 +133,7 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
                 Invest_InvRecord bundle = gson.fromJson(result, Invest_InvRecord.class);
                 if (bundle == null) {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(DepositsHistoryActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if (bundle.getError().equals("-1")) {
                     switch (type) {
@@ -158,12 +159,15 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
                     }
 
                 } else if ("-999".equals(bundle.getError())){
+                    mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     UserUtils.clearUserInfo();
                     Intent intent = new Intent(DepositsHistoryActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(DepositsHistoryActivity.this, bundle.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -171,6 +175,7 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
             @Override
             public void onFailed(VolleyError volleyError) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(DepositsHistoryActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
         });

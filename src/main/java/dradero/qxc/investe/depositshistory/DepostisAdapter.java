@@ -81,7 +81,10 @@ public class DepostisAdapter extends BaseAdapter {
         LinearLayout llDividerline;
 
         public void setTelnum(String telnum) {
-            if (telnum.length()>0){
+            // a name too short to keep three and four of its ends is all masked
+            if (telnum == null || telnum.length() < 7) {
+                tvName.setText(telnum == null ? "" : telnum.replaceAll(".", "*"));
+            } else {
                 String three=telnum.substring(0,3);
                 String four=telnum.substring(telnum.length()-4);
                 String mobile=telnum.substring(3,telnum.length()-4);

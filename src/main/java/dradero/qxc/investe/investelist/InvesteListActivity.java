@@ -133,6 +133,7 @@ public class InvesteListActivity extends BaseHeaderActivity {
                     list.addAll(homeListBeen.getResults());
                     mhandler.sendEmptyMessage(4);
                 } else if ("-999".equals(homeListBeen.getError())) {
+                    mSwipeRefreshHelper.refreshComplete();
                     UserUtils.clearUserInfo();
                     Intent intent = new Intent(InvesteListActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

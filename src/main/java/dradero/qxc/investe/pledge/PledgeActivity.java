@@ -179,6 +179,7 @@ public class PledgeActivity extends BaseHeaderActivity {
                 PledgeBeen pledgeBeen = gson.fromJson(result, PledgeBeen.class);
                 if (pledgeBeen == null) {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(PledgeActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if (pledgeBeen.getError().equals("-1")) {
                     switch (type) {
@@ -207,6 +208,7 @@ public class PledgeActivity extends BaseHeaderActivity {
                     startActivity(intent);
                 } else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(PledgeActivity.this, pledgeBeen.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -214,6 +216,7 @@ public class PledgeActivity extends BaseHeaderActivity {
             @Override
             public void onFailed(VolleyError error) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(PledgeActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
         });

@@ -1,6 +1,7 @@
 package dradero.qxc.investe.depositshistory;
 
 import static dradero.qxc.TestSupport.next;
+import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.until;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.investe.InvestScreens.details;
@@ -14,9 +15,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import dradero.qxc.R;
 import dradero.qxc.TestSupport;
+import dradero.qxc.bean.Invest_InvRecord;
 import dradero.qxc.investe.InvesteDetailsActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +50,10 @@ public class DepositsHistoryActivityTest {
         scrollToEnd(list); // the next page
         until(() -> rows(list).getCount() > 20);
         assertEquals(masked, cell(list, 20, R.id.tv_item_deposits_name));
+
+        // a name too short to mask in the middle is all masked
+        DepostisAdapter adapter = new DepostisAdapter(history);
+        adapter.setBeen(Arrays.asList(new Gson().fromJson("{userName: '12345'}", Invest_InvRecord.ListBean.class)));
+        assertEquals("*****", text(adapter.getView(0, null, list), R.id.tv_item_deposits_name));
     }
 }
