@@ -150,6 +150,8 @@ public class NoticeActivity extends BaseHeaderActivity {
                     // the adapter reads list itself, so it hears of the change before any layout
                     noticedapter.notifyDataSetChanged();
                 } else if ("-999".equals(noticeBeen.getError())) {
+                    mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     UserUtils.clearUserInfo();
                     Intent intent = new Intent(NoticeActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -202,6 +202,8 @@ public class PledgeActivity extends BaseHeaderActivity {
                             break;
                     }
                 } else if ("-999".equals(pledgeBeen.getError())) {
+                    mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     UserUtils.clearUserInfo();
                     Intent intent = new Intent(PledgeActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
