@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
         body.put("channel", Channel);
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
-        netTools.postRequest(MainActivity.this, "http://www.lendapp.example/app/services?", body, new NetPostListener() {
+        netTools.postRequest(MainActivity.this, "https://www.lendapp.example/app/services?", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 try {

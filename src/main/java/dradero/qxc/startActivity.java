@@ -100,7 +100,7 @@ public class startActivity extends BaseActivity {
     private void getenpryption() {
         Map<String, String> body = new HashMap<>();
         NetTools netTools = new NetTools();
-        netTools.postNoRequest(startActivity.this, "http://www.lendapp.example/app/services?opt=294", body, new NetPostListener() {
+        netTools.postNoRequest(startActivity.this, "https://www.lendapp.example/app/services?opt=294", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 EncryptionBeen encryptionBeen = gson.fromJson(result, EncryptionBeen.class);
@@ -127,7 +127,7 @@ public class startActivity extends BaseActivity {
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
         netTools.postNoRequest(startActivity.this,
-                "http://www.lendapp.example/app/services?opt=267",
+                "https://www.lendapp.example/app/services?opt=267",
                 body, new NetPostListener() {
                     @Override
                     public void onSuccessed(String result, Gson gson) {

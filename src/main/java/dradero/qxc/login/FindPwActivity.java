@@ -225,7 +225,7 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
         map.put("mobile", mobile);
         map.put("smsCode", smsCode);
         NetTools netTools = new NetTools();
-        netTools.postRequest(FindPwActivity.this, "http://www.lendapp.example/app/services?", map, new NetPostListener() {
+        netTools.postRequest(FindPwActivity.this, "https://www.lendapp.example/app/services?", map, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 try {
@@ -258,7 +258,7 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
         map.put("newPwd", newPw);
         map.put("confirmPwd", confirmPw);
         NetTools netTools = new NetTools();
-        netTools.postRequest(FindPwActivity.this, "http://www.lendapp.example/app/services?", map, new NetPostListener() {
+        netTools.postRequest(FindPwActivity.this, "https://www.lendapp.example/app/services?", map, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 try {

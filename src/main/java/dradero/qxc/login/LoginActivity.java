@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
         map.put("mobile", userName);
         map.put("pwd", passWord);
         NetTools pt = new NetTools();
-        pt.postRequest(LoginActivity.this, "http://www.lendapp.example/app/services?", map, new NetPostListener() {
+        pt.postRequest(LoginActivity.this, "https://www.lendapp.example/app/services?", map, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 LoginBean data = gson.fromJson(result, LoginBean.class);

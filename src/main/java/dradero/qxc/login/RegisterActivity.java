@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseHeaderActivity{
         params.put("mobileEquFlag", "4");
 
         NetTools netTools = new NetTools();
-        netTools.postRequest(this, "http://www.jinqiao.example/app/services?", params, new NetPostListener() {
+        netTools.postRequest(this, "https://www.jinqiao.example/app/services?", params, new NetPostListener() {
             @Override
             public void onSuccessed(String str, Gson gson) {
 

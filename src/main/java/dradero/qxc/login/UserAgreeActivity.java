@@ -27,7 +27,7 @@ public class UserAgreeActivity extends BaseHeaderActivity {
         webRecharge.getSettings().setLoadWithOverviewMode(true);
         webRecharge.getSettings().setJavaScriptEnabled(true);
         webRecharge.setWebViewClient(new WebViewClient());
-        webRecharge.loadUrl("http://www.jinqiao.example/instructionForApp");
+        webRecharge.loadUrl("https://www.jinqiao.example/instructionForApp");
     }
 
     @Override
