@@ -70,7 +70,10 @@ public class MainActivity extends BaseActivity {
         if (mFragmentHome == null) {
             mFragmentHome = new HomeFragment();
         }
-        fragmentTransaction.add(R.id.fragment_container, mFragmentHome);
+        // A recreated activity gets its fragment back from the saved state.
+        if (mFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            fragmentTransaction.add(R.id.fragment_container, mFragmentHome);
+        }
         fragmentTransaction.commit();
 
         radioGroup

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,15 @@ public class MainTest {
         Activity again = next();
         assertTrue(again instanceof LoginActivity);
         assertEquals("My", again.getIntent().getStringExtra("ToLogin"));
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneHomeFragment() throws Exception {
+        new TestSupport.User().inApp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        assertEquals(1, main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
     }
 
     @Test
