@@ -165,7 +165,7 @@ public class ForgetGestureActivity extends BaseHeaderActivity{
             case R.id.iv_visible:
                 ivInvisible.setVisibility(View.VISIBLE);
                 ivVisible.setVisibility(View.GONE);
-                edtLoginPw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                edtLoginPw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 edtLoginPw.setSelection(edtLoginPw.getText().length());
                 break;
         }

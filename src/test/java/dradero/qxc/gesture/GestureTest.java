@@ -14,7 +14,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
@@ -67,6 +69,9 @@ public class GestureTest {
         assertTrue(TestSupport.texts(forget).contains(user.mobile.substring(0, 3) + "****" + user.mobile.substring(7)));
         View sure = forget.findViewById(R.id.tv_sure);
         assertEquals("密码不能为空", tap(sure));
+        click(forget.findViewById(R.id.iv_visible));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) forget.findViewById(R.id.edt_login_pw)).getInputType());
         type(forget, R.id.edt_login_pw, "abc999");
         assertEquals("密码错误", tap(sure));
         type(forget, R.id.edt_login_pw, user.pwd);
