@@ -27,7 +27,7 @@ public class VolleySingleton {
      */
     private ImageLoader imageLoader = new ImageLoader(requestQueue, new MemoryCache());
 
-    private Gson gson;
+    private Gson gson = new Gson();
 
     public static VolleySingleton getInstance() {
         return ourInstance;
