@@ -192,7 +192,7 @@ public class NetTools {
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Log.d("NetTools", map.toString());
+                Log.d("NetTools", String.valueOf(map));
                 return map;
 
             }
