@@ -34,6 +34,7 @@ public class startActivity extends BaseActivity {
     private boolean islarge22;
     private String sofapid;
     private PermissionsChecker mPermissionsChecker;
+    private Handler handler = new Handler();
     private static final int REQUEST_CODE = 0; // 请求码
     static final String[] PERMISSIONS = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -59,7 +60,7 @@ public class startActivity extends BaseActivity {
     private void main() {
         getenpryption();
         getEquipmentId();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -192,6 +193,8 @@ public class startActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        // onResume posts the next screen again
+        handler.removeCallbacksAndMessages(null);
         MobclickAgent.onPageEnd("startActivity");
         MobclickAgent.onPause(this);
 
