@@ -131,8 +131,9 @@ public class ForgetGestureActivity extends BaseHeaderActivity{
 
                 } catch (JSONException e) {
                     // A reply that cannot be parsed, or one without "error" or "msg", ends here
-                    // and shows nothing to the user.
+                    // and is shown as a network failure.
                     e.printStackTrace();
+                    Toast.makeText(ForgetGestureActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
 
                 }
             }

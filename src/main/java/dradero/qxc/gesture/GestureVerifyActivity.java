@@ -184,4 +184,11 @@ public class GestureVerifyActivity extends BaseActivity {
         MobclickAgent.onPageEnd("GestureVerifyActivity");
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(CountDownTimerBegin);
+        countDownTimer.cancel();
+    }
 }

@@ -194,6 +194,8 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvFindPwVerification.setEnabled(true);
+                    Toast.makeText(FindPwActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -241,6 +243,7 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FindPwActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -273,6 +276,7 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FindPwActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -296,5 +300,11 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
         super.onPause();
         MobclickAgent.onPageEnd("FindPwActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

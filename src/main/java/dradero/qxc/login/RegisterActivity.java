@@ -230,6 +230,7 @@ public class RegisterActivity extends BaseHeaderActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -263,6 +264,8 @@ public class RegisterActivity extends BaseHeaderActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvGetVerification.setEnabled(true);
+                    Toast.makeText(RegisterActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -287,5 +290,11 @@ public class RegisterActivity extends BaseHeaderActivity{
         super.onPause();
         MobclickAgent.onPageEnd("RegisterActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }
