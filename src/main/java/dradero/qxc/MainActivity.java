@@ -70,7 +70,10 @@ public class MainActivity extends BaseActivity {
         if (mFragmentHome == null) {
             mFragmentHome = new HomeFragment();
         }
-        fragmentTransaction.add(R.id.fragment_container, mFragmentHome);
+        // A recreated activity gets its fragment back from the saved state.
+        if (mFragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            fragmentTransaction.add(R.id.fragment_container, mFragmentHome);
+        }
         fragmentTransaction.commit();
 
         radioGroup
@@ -207,7 +210,7 @@ public class MainActivity extends BaseActivity {
         body.put("channel", Channel);
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
-        netTools.postRequest(MainActivity.this, "http://www.lendapp.example/app/services?", body, new NetPostListener() {
+        netTools.postRequest(MainActivity.this, "https://www.lendapp.example/app/services?", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 try {

@@ -34,6 +34,7 @@ public class startActivity extends BaseActivity {
     private boolean islarge22;
     private String sofapid;
     private PermissionsChecker mPermissionsChecker;
+    private Handler handler = new Handler();
     private static final int REQUEST_CODE = 0; // 请求码
     static final String[] PERMISSIONS = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -59,7 +60,7 @@ public class startActivity extends BaseActivity {
     private void main() {
         getenpryption();
         getEquipmentId();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -100,7 +101,7 @@ public class startActivity extends BaseActivity {
     private void getenpryption() {
         Map<String, String> body = new HashMap<>();
         NetTools netTools = new NetTools();
-        netTools.postNoRequest(startActivity.this, "http://www.lendapp.example/app/services?opt=294", body, new NetPostListener() {
+        netTools.postNoRequest(startActivity.this, "https://www.lendapp.example/app/services?opt=294", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 EncryptionBeen encryptionBeen = gson.fromJson(result, EncryptionBeen.class);
@@ -127,7 +128,7 @@ public class startActivity extends BaseActivity {
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
         netTools.postNoRequest(startActivity.this,
-                "http://www.lendapp.example/app/services?opt=267",
+                "https://www.lendapp.example/app/services?opt=267",
                 body, new NetPostListener() {
                     @Override
                     public void onSuccessed(String result, Gson gson) {
@@ -192,6 +193,8 @@ public class startActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        // onResume posts the next screen again
+        handler.removeCallbacksAndMessages(null);
         MobclickAgent.onPageEnd("startActivity");
         MobclickAgent.onPause(this);
 

@@ -131,8 +131,9 @@ public class ForgetGestureActivity extends BaseHeaderActivity{
 
                 } catch (JSONException e) {
                     // A reply that cannot be parsed, or one without "error" or "msg", ends here
-                    // and shows nothing to the user.
+                    // and is shown as a network failure.
                     e.printStackTrace();
+                    Toast.makeText(ForgetGestureActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -165,7 +166,7 @@ public class ForgetGestureActivity extends BaseHeaderActivity{
             case R.id.iv_visible:
                 ivInvisible.setVisibility(View.VISIBLE);
                 ivVisible.setVisibility(View.GONE);
-                edtLoginPw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                edtLoginPw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 edtLoginPw.setSelection(edtLoginPw.getText().length());
                 break;
         }

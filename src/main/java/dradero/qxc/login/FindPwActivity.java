@@ -194,6 +194,8 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvFindPwVerification.setEnabled(true);
+                    Toast.makeText(FindPwActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -225,7 +227,7 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
         map.put("mobile", mobile);
         map.put("smsCode", smsCode);
         NetTools netTools = new NetTools();
-        netTools.postRequest(FindPwActivity.this, "http://www.lendapp.example/app/services?", map, new NetPostListener() {
+        netTools.postRequest(FindPwActivity.this, "https://www.lendapp.example/app/services?", map, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 try {
@@ -241,6 +243,7 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FindPwActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -258,7 +261,7 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
         map.put("newPwd", newPw);
         map.put("confirmPwd", confirmPw);
         NetTools netTools = new NetTools();
-        netTools.postRequest(FindPwActivity.this, "http://www.lendapp.example/app/services?", map, new NetPostListener() {
+        netTools.postRequest(FindPwActivity.this, "https://www.lendapp.example/app/services?", map, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 try {
@@ -273,6 +276,7 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FindPwActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -296,5 +300,11 @@ public class FindPwActivity extends BaseHeaderActivity implements View.OnClickLi
         super.onPause();
         MobclickAgent.onPageEnd("FindPwActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }
