@@ -301,7 +301,7 @@ public class WithRawalsActivity extends BaseHeaderActivity
 
 		NetTools netTools = new NetTools();
 		netTools.postRequest(this,
-				"http://api.example/app/services?", body,
+				"https://api.example/app/services?", body,
 				new NetPostListener() {
 					@Override
 					public void onSuccessed(String result, Gson gson)

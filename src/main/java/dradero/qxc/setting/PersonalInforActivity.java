@@ -154,7 +154,7 @@ public class PersonalInforActivity extends BaseHeaderActivity {
         body.put("opt","256");
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
-        netTools.postRequest(this, "http://www.lending-service.example/app/services?", body, new NetPostListener() {
+        netTools.postRequest(this, "https://www.lending-service.example/app/services?", body, new NetPostListener() {
 
             @Override
             public void onSuccessed(String msg, Gson gson) {
@@ -250,7 +250,7 @@ public class PersonalInforActivity extends BaseHeaderActivity {
         body.put("emergencyNameStr", emergencyNameStr);
         body.put("emergencyMobileStr", emergencyMobileStr);
         NetTools netTools = new NetTools();
-        netTools.postRequest(this, "http://www.lending-service.example/app/services?", body, new NetPostListener() {
+        netTools.postRequest(this, "https://www.lending-service.example/app/services?", body, new NetPostListener() {
 
             @Override
             public void onSuccessed(String msg, Gson gson) {

@@ -112,7 +112,7 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
         body.put("smsCode",smsCode);
         body.put("pwd",pwd);
         NetTools netTools = new NetTools();
-        netTools.postRequest(this, "http://www.lending-service.example/app/services?", body, new NetPostListener() {
+        netTools.postRequest(this, "https://www.lending-service.example/app/services?", body, new NetPostListener() {
 
             @Override
             public void onSuccessed(String msg, Gson gson) {

@@ -317,7 +317,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
             params.put("imgFile", newFile);
         } catch (FileNotFoundException e) {
         }
-        client.post("http://www.app-host.example/app/uploadUserPhoto", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-host.example/app/uploadUserPhoto", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
 
@@ -482,7 +482,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
         Map<String, String> body = new HashMap<>();
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
-        netTools.postRequest(SettingActivity.this, "http://www.app-host.example/app/services?opt=201", body, new NetPostListener() {
+        netTools.postRequest(SettingActivity.this, "https://www.app-host.example/app/services?opt=201", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 try {
@@ -520,7 +520,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
         body.put("opt", "298");
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
-        netTools.postRequest(SettingActivity.this, "http://www.app-host.example/app/services?", body, new NetPostListener() {
+        netTools.postRequest(SettingActivity.this, "https://www.app-host.example/app/services?", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 settingBeen = gson.fromJson(result, SettingBeen.class);
