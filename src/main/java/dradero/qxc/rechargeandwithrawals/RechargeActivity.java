@@ -390,8 +390,12 @@ public class RechargeActivity extends BaseHeaderActivity {
      * 充值
      */
     private void recharge(String money, String code, String validateSeq) {
-        // Marks a recharge as in progress. Success, the -999 result, other errors and network
-        // failure all clear it again.
+        // Marks a recharge as in progress, and a tap while one is in progress sends nothing.
+        // Success, the -999 result, other errors, an unreadable reply and network failure all
+        // clear it again.
+        if (!isCanRecharge) {
+            return;
+        }
         isCanRecharge = false;
         Map<String, String> body = new HashMap<String, String>();
         body.put("opt", "300");
@@ -437,6 +441,10 @@ public class RechargeActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTextToast("网络加载错误");
+                    isCanRecharge = true;
+                    isSuccessed = false;
+                    showDialog();
                 }
 
             }

@@ -293,6 +293,9 @@ public class WithRawalsActivity extends BaseHeaderActivity
 	@SuppressWarnings("unused")
 	private void withRawals(final String money)
 	{
+		if (!isCanWithRawals) {
+			return;// 正在提现，不再重复提交
+		}
 		isCanWithRawals = false;// 进来提现后，此标志为假
 		Map<String, String> body = new HashMap<String, String>();
 		body.put("opt", "304");
@@ -347,6 +350,10 @@ public class WithRawalsActivity extends BaseHeaderActivity
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showTextToast("网络加载错误");
+							isCanWithRawals = true;
+							isSuccessed = false;
+							showDialog();
 						}
 
 					}

@@ -50,7 +50,8 @@ public class RechargeTest {
         assertTrue(texts(screen).contains("工商银行"));
         assertTrue(texts(screen).contains(u.card.substring(0, 6) + "*********" + u.card.substring(15)));
         recharge(screen, "250", u.mobile, null);
-        TextView button = resultButton();
+        WithdrawTest.tapAgain(screen.findViewById(R.id.tv_sure)); // sends no second recharge
+        TextView button = WithdrawTest.onlyResult();
         assertEquals("我的账户", button.getText().toString());
         assertEquals("250.00", text(screen, R.id.tv_total));
         click(button);

@@ -6,22 +6,27 @@ import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.resultButton;
 import static dradero.qxc.TestSupport.type;
+import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.my.MyScreens.myTab;
 import static dradero.qxc.Touch.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import dradero.qxc.MainActivity;
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
+import dradero.qxc.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,31 @@ public class WithdrawTest {
         type(screen, R.id.edt_withrawals, money);
         click(screen.findViewById(R.id.tv_sure));
         return resultButton();
+    }
+
+    /** Taps the view again before the answer to the last tap is handled, as an impatient finger does. */
+    static void tapAgain(View view) throws InterruptedException {
+        Thread.sleep(BaseActivity.MIN_CLICK_DELAY_TIME + 10);
+        view.performClick();
+        Thread.sleep(BaseActivity.MIN_CLICK_DELAY_TIME + 10);
+    }
+
+    /** Waits until the result dialog is the one dialog left showing. */
+    static TextView onlyResult() {
+        TextView button = resultButton();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 1);
+        return button;
+    }
+
+    @Test
+    public void aSecondTapWhileTheWithdrawalIsPendingSendsNothing() throws Exception {
+        User u = new User().realName().recharge("30000");
+        WithRawalsActivity screen = open(myTab(u));
+        type(screen, R.id.edt_withrawals, "5000");
+        click(screen.findViewById(R.id.tv_sure));
+        tapAgain(screen.findViewById(R.id.tv_sure));
+        assertEquals("我的账户", onlyResult().getText().toString());
+        assertEquals("25000.00", call("opt", "297", "token", u.token).getAsJsonObject("results").get("account_balance").getAsString());
     }
 
     @Test
