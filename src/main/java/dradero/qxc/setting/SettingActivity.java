@@ -262,7 +262,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RESULT_REQUEST_PHOTO) {
             if (resultCode == RESULT_OK) {
-                if (data != null) {// 如果是从手机中选择
+                if (data != null && data.getData() != null) {// 如果是从手机中选择
                     fileUri = data.getData();
                 }
                 // 进入图片裁剪
@@ -275,6 +275,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
                     String filePath = Global.getPath(this, fileCropUri);
                     sendImage(filePath);
                 } catch (Exception e) {
+                    Toast.makeText(SettingActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -316,6 +317,8 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
         try {
             params.put("imgFile", newFile);
         } catch (FileNotFoundException e) {
+            Toast.makeText(SettingActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         client.post("https://www.app-host.example/app/uploadUserPhoto", params, new AsyncHttpResponseHandler() {
             @Override
