@@ -171,9 +171,9 @@ public class DepositoryActivity extends BaseHeaderActivity{
                         map.put("Authentication", "Sucessed");
                         map.put("ASD", UserUtils.getCurrentUserTel());
                         MobclickAgent.onEvent(DepositoryActivity.this,"Authentication",map);
-                        // The card number is read from the field when the reply arrives, not taken
-                        // from the value that was sent.
-                        UserUtils.setBankCard(etDepositoryBanknum.getEditableText().toString().trim());
+                        // The card number stored is the one that was sent and verified, not what
+                        // the field holds when the reply arrives.
+                        UserUtils.setBankCard(depositoryBanknum);
                         isSuccessed = true;
                         showDialog();
                     } else if ("-999".equals(jsonObject.getString("error"))) {
@@ -189,6 +189,9 @@ public class DepositoryActivity extends BaseHeaderActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(DepositoryActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
+                    isSuccessed = false;
+                    showDialog();
                 }
             }
 
@@ -203,8 +206,8 @@ public class DepositoryActivity extends BaseHeaderActivity{
     }
     private void setVerif(String depositoryName, String depositoryId, String depositoryBanknum, String depositoryTel){
         // Disabled before the request so a second tap cannot ask for another code while this one
-        // is pending. An error reply or network failure turns it back on; on success the countdown
-        // keeps it off until it finishes.
+        // is pending. An error reply, an unreadable reply or a network failure turns it back on; on
+        // success the countdown keeps it off until it finishes.
         tvSms.setEnabled(false);
         Map<String, String> body = new HashMap<String, String>();
         body.put("token",UserUtils.getUserToken());
@@ -235,6 +238,8 @@ public class DepositoryActivity extends BaseHeaderActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvSms.setEnabled(true);
+                    Toast.makeText(DepositoryActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -343,5 +348,11 @@ public class DepositoryActivity extends BaseHeaderActivity{
         super.onPause();
         MobclickAgent.onPageEnd("DepositoryActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }
