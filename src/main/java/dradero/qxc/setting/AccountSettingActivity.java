@@ -131,6 +131,7 @@ public class AccountSettingActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AccountSettingActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
 
             }

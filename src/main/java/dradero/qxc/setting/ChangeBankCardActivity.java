@@ -252,6 +252,7 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangeBankCardActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -267,8 +268,8 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
     //    获取短信验证码
     private void setVerif(String bankAccount1, String mobileNo1) {
         // The button is disabled before sending so repeated taps cannot request another code while
-        // one is pending. It is re-enabled on a network failure or a non-"-1" reply, and stays off
-        // through the countdown after success.
+        // one is pending. It is re-enabled on a network failure, an unreadable reply or a non-"-1"
+        // reply, and stays off through the countdown after success.
         tvRemoveVerify.setEnabled(false);
         Map<String, String> map = new HashMap<>();
         map.put("opt", "299");
@@ -302,6 +303,8 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvRemoveVerify.setEnabled(true);
+                    Toast.makeText(ChangeBankCardActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -327,5 +330,11 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
         super.onPause();
         MobclickAgent.onPageEnd("ChangeBankCardActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

@@ -143,6 +143,7 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RemoveBindingActivity.this,"网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -190,6 +191,8 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvRemoveVerify.setEnabled(true);
+                    Toast.makeText(RemoveBindingActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -226,5 +229,11 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
         super.onPause();
         MobclickAgent.onPageEnd("RemoveBindingActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

@@ -508,6 +508,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SettingActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
