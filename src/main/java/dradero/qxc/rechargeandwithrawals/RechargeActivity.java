@@ -309,7 +309,7 @@ public class RechargeActivity extends BaseHeaderActivity {
                 if (s.toString().startsWith("0") &&
                         s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {  //第二位不为"."时删除首位的0
-                        edtRecharge.setText(s.subSequence(0, 1));
+                        edtRecharge.setText(s.subSequence(1, s.length()));
                         edtRecharge.setSelection(1);
                         return;
                     }
@@ -464,8 +464,8 @@ public class RechargeActivity extends BaseHeaderActivity {
      */
     private void sendmsg(String money) {
         // The button is disabled before the request so it cannot be sent twice. It is re-enabled
-        // on an error reply or a network failure. On success it stays off until the countdown
-        // ends.
+        // on an error reply, an unreadable reply or a network failure. On success it stays off
+        // until the countdown ends.
         tvSendMsg.setEnabled(false);
         Map<String, String> body = new HashMap<String, String>();
         body.put("opt", "307");
@@ -493,6 +493,8 @@ public class RechargeActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvSendMsg.setEnabled(true);
+                    showTextToast("网络连接异常");
                 }
             }
 
@@ -613,5 +615,11 @@ public class RechargeActivity extends BaseHeaderActivity {
         super.onPause();
         MobclickAgent.onPageEnd("RechargeActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

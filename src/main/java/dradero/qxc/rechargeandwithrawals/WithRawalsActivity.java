@@ -317,10 +317,10 @@ public class WithRawalsActivity extends BaseHeaderActivity
 								return;
 							}
 							if ("-1".equals(jsonObject.getString("error"))) {
-								if ("1".equals(count)) {
-									leftsumAmount = leftsumAmount
-											- Double.valueOf(money);
-									count = "0";
+								leftsumAmount = leftsumAmount
+										- Double.valueOf(money);
+								if (Integer.valueOf(count) > 0) {
+									count = String.valueOf(Integer.valueOf(count) - 1);
 									tvCount.setText(count);
 								}
 								edtWithrawals.setText("");
@@ -414,7 +414,7 @@ public class WithRawalsActivity extends BaseHeaderActivity
 				canbeUsedAmount = mostAmount;
 				amounttype = -1;// 超过单笔额度
 			}
-		} else if (useramount < mostAmount)// 余额小于单笔最高限额
+		} else if (useramount <= mostAmount)// 余额不大于单笔最高限额
 		{
 			if (useramount > leftsumAmount) // 则根据每日额度提现
 			{
@@ -460,7 +460,7 @@ public class WithRawalsActivity extends BaseHeaderActivity
 				{
 					if (!s.toString().substring(1, 2).equals("."))
 					{
-						edtWithrawals.setText(s.subSequence(0, 1));
+						edtWithrawals.setText(s.subSequence(1, s.length()));
 						edtWithrawals.setSelection(1);
 						return;
 					}
