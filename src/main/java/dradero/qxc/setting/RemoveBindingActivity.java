@@ -112,7 +112,7 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
         body.put("smsCode",smsCode);
         body.put("pwd",pwd);
         NetTools netTools = new NetTools();
-        netTools.postRequest(this, "http://www.lending-service.example/app/services?", body, new NetPostListener() {
+        netTools.postRequest(this, "https://www.lending-service.example/app/services?", body, new NetPostListener() {
 
             @Override
             public void onSuccessed(String msg, Gson gson) {
@@ -143,6 +143,7 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RemoveBindingActivity.this,"网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -190,6 +191,8 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvRemoveVerify.setEnabled(true);
+                    Toast.makeText(RemoveBindingActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -226,5 +229,11 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
         super.onPause();
         MobclickAgent.onPageEnd("RemoveBindingActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

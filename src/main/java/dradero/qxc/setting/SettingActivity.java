@@ -262,7 +262,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RESULT_REQUEST_PHOTO) {
             if (resultCode == RESULT_OK) {
-                if (data != null) {// 如果是从手机中选择
+                if (data != null && data.getData() != null) {// 如果是从手机中选择
                     fileUri = data.getData();
                 }
                 // 进入图片裁剪
@@ -275,6 +275,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
                     String filePath = Global.getPath(this, fileCropUri);
                     sendImage(filePath);
                 } catch (Exception e) {
+                    Toast.makeText(SettingActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -316,8 +317,10 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
         try {
             params.put("imgFile", newFile);
         } catch (FileNotFoundException e) {
+            Toast.makeText(SettingActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+            return;
         }
-        client.post("http://www.app-host.example/app/uploadUserPhoto", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-host.example/app/uploadUserPhoto", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
 
@@ -482,7 +485,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
         Map<String, String> body = new HashMap<>();
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
-        netTools.postRequest(SettingActivity.this, "http://www.app-host.example/app/services?opt=201", body, new NetPostListener() {
+        netTools.postRequest(SettingActivity.this, "https://www.app-host.example/app/services?opt=201", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 try {
@@ -505,6 +508,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SettingActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -520,7 +524,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
         body.put("opt", "298");
         body.put("token", UserUtils.getUserToken());
         NetTools netTools = new NetTools();
-        netTools.postRequest(SettingActivity.this, "http://www.app-host.example/app/services?", body, new NetPostListener() {
+        netTools.postRequest(SettingActivity.this, "https://www.app-host.example/app/services?", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 settingBeen = gson.fromJson(result, SettingBeen.class);
