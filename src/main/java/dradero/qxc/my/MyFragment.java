@@ -359,9 +359,13 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
         netTools.postRequest(getActivity(), "https://www.finance-portal.example/app/services?", postParams, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
-                // myBeen is replaced by every parsed response, including error responses.
-                myBeen = gson.fromJson(result, MyBeen.class);
-                if (myBeen != null && myBeen.getResults() != null) {
+                // The fragment may have left its activity while the request was out.
+                if (getActivity() == null) return;
+                // myBeen is replaced by every parsed response that has results, including error
+                // responses; one without keeps the last, which the buttons and the handler read.
+                MyBeen been = gson.fromJson(result, MyBeen.class);
+                if (been != null && been.getResults() != null) {
+                    myBeen = been;
                     // "-1" is the only code that fills the screen. The UI work is posted to the
                     // handler, which also ends the refresh.
                     if ("-1".equals(myBeen.getError())) {
@@ -385,6 +389,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
 
             @Override
             public void onFailed(VolleyError error) {
+                if (getActivity() == null) return;
                 mPtrFrameLayout.refreshComplete();
                 Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
             }
@@ -493,6 +498,8 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A message handled after the fragment left its activity has no screen to fill.
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 4:
                     //用户数据

@@ -3,6 +3,8 @@ package dradero.qxc.my;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.TestSupport.idleFor;
+import static dradero.qxc.TestSupport.loaded;
+import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.home.BannerWebActivityTest.PAGE;
 import static dradero.qxc.home.BannerWebActivityTest.banner;
 import static dradero.qxc.home.BannerWebActivityTest.press;
@@ -16,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +39,7 @@ import dradero.qxc.rechargeandwithrawals.WithRawalsActivity;
 import dradero.qxc.setting.DepositoryActivity;
 import dradero.qxc.setting.SettingActivity;
 import dradero.qxc.utils.UserFirstCouponUtils;
+import dradero.qxc.utils.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyScreens.FrameScroller.class)
@@ -56,7 +61,8 @@ public class MyFragmentTest {
     @Test
     public void overviewGatesOnRealNameRefreshesOnAPullAndOpensEachRow() throws Exception {
         User u = new User();
-        MainActivity main = myTab(u).get();
+        ActivityController<MainActivity> screen = myTab(u);
+        MainActivity main = screen.get();
         assertEquals("1", badge(main).getText().toString());
         assertFalse(main.findViewById(R.id.iv_recharge).isEnabled());
         assertFalse(main.findViewById(R.id.iv_withrawalws).isEnabled());
@@ -96,6 +102,21 @@ public class MyFragmentTest {
             Intent next = started();
             assertEquals(screens[i].getName(), next == null ? "none" : next.getComponent().getClassName());
         }
+
+        // an answer without results (an expired token's) leaves the last data to recharge with
+        UserUtils.setUserToken("no-such-token");
+        screen.pause().resume();
+        loaded();
+        click(main.findViewById(R.id.iv_recharge));
+        assertEquals(RechargeActivity.class.getName(), started().getComponent().getClassName());
+
+        // an answer that comes after the tab was left has no screen to fill
+        u.inApp();
+        screen.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.tab_home).performClick();
+        waitFor(() -> !loading.isShowing());
+        idleFor(500);
     }
 
     private static int guides(View v) {
