@@ -24,11 +24,11 @@ public class CouponActivity extends BaseHeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
         setHeaderCenterTextStr("我的优惠券");
-        init();
+        init(savedInstanceState);
     }
 
     //初始化界面
-    private void init() {
+    private void init(Bundle savedInstanceState) {
         radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
         radioGroup.check(R.id.tv_radio_left);
         mFragmentManager = getSupportFragmentManager();
@@ -37,8 +37,11 @@ public class CouponActivity extends BaseHeaderActivity {
         if (mFragmentNotUsed == null){
             mFragmentNotUsed = new NotUsedFragment();
         }
-        fragmentTransaction.add(R.id.fragment_container, mFragmentNotUsed);
-        fragmentTransaction.commit();
+        // A recreated screen gets its shown list back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.fragment_container, mFragmentNotUsed);
+            fragmentTransaction.commit();
+        }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

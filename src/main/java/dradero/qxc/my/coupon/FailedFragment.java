@@ -136,6 +136,8 @@ public class FailedFragment extends BaseFragment {
         netTools.postNoRequest(getActivity(), url, body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
+                // The tab may have been left while the request was out.
+                if (getActivity() == null) return;
                 MyCouponBeen myCouponBeen = gson.fromJson(result, MyCouponBeen.class);
                 // Gson returns null for an empty body, so an empty response lands here.
                 if (myCouponBeen == null) {
@@ -162,6 +164,7 @@ public class FailedFragment extends BaseFragment {
 
             @Override
             public void onFailed(VolleyError error) {
+                if (getActivity() == null) return;
                 mSwipeRefreshHelper.refreshComplete();
                 Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
             }
@@ -201,6 +204,13 @@ public class FailedFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the loads still waiting for their delay.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onResume() {

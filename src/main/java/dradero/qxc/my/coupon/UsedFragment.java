@@ -133,6 +133,8 @@ public class UsedFragment extends BaseFragment {
         netTools.postNoRequest(getActivity(), url, body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
+                // The tab may have been left while the request was out.
+                if (getActivity() == null) return;
                 MyCouponBeen myCouponBeen = gson.fromJson(result, MyCouponBeen.class);
                 // Gson returns null for an empty body, so an empty response ends up here.
                 if (myCouponBeen == null) {
@@ -158,6 +160,7 @@ public class UsedFragment extends BaseFragment {
 
             @Override
             public void onFailed(VolleyError error) {
+                if (getActivity() == null) return;
                 mSwipeRefreshHelper.refreshComplete();
                 Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
             }
@@ -197,6 +200,13 @@ public class UsedFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the loads still waiting for their delay.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onResume() {

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
+import dradero.qxc.utils.UserUtils;
 
 import java.util.List;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
@@ -64,4 +66,18 @@ public class CouponTest {
         assertTrue(used.contains("5") && !used.contains("20"));
         assertTrue(screen.findViewById(R.id.iv_state).isShown());
     }
+
+    @Test
+    public void aRecreatedScreenShowsOneListAndLeftTabsLoadNoMore() throws Exception {
+        UserUtils.setUserToken("no-such-token"); // an expired login: each load would send to log-in
+        ActivityController<CouponActivity> screen = Robolectric.buildActivity(CouponActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        // each tab is left before its load, 1.5 s after it shows, has started
+        click(screen.get().findViewById(R.id.tv_radio_right));
+        click(screen.get().findViewById(R.id.tv_radio_center));
+        screen.pause().stop().destroy();
+        idleFor(12000); // time for the loads to start and be answered
+    }
 }
+
