@@ -211,6 +211,7 @@ public class ReturnedActivity extends BaseHeaderActivity implements InfoItemAdap
                     startActivity(intent);
                 } else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(ReturnedActivity.this, returnedBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -218,6 +219,7 @@ public class ReturnedActivity extends BaseHeaderActivity implements InfoItemAdap
             @Override
             public void onFailed(VolleyError error) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(ReturnedActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
 
             }

@@ -139,12 +139,14 @@ public class TransactionRecordActivity extends BaseHeaderActivity {
                     }
                 } else if ("-999".equals(transactionBean.getError())) {
                     //token为空或token超时，跳转登录界面
+                    mSwipeRefreshHelper.refreshComplete();
                     UserUtils.clearUserInfo();
                     Intent intent = new Intent(TransactionRecordActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(TransactionRecordActivity.this, transactionBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -152,6 +154,7 @@ public class TransactionRecordActivity extends BaseHeaderActivity {
             @Override
             public void onFailed(VolleyError error) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(TransactionRecordActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
         });

@@ -6,6 +6,7 @@ import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.my.MyScreens.myTab;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.TestSupport.until;
+import static dradero.qxc.my.Records.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,17 @@ import android.widget.ListView;
 
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
+import dradero.qxc.bean.Invite_RecordBeen;
+import dradero.qxc.my.inviteRecord.Adapter;
+import dradero.qxc.my.inviteRecord.InviteAdapter;
 import dradero.qxc.my.inviteRecord.InviteRecordActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,4 +103,30 @@ public class InviteTest {
         click(screen.findViewById(R.id.tv_search));
         until(() -> "0".equals(text(screen, R.id.tv_recomend_num)));
     }
+
+    @Test
+    public void aFailedLoadMoreLeavesTheNextToScrollingAndARowWithoutMobileShows() throws Exception {
+        User u = new User().inApp();
+        for (int i = 0; i < 21; i++) {
+            new User(u.mobile);
+        }
+        InviteRecordActivity screen = Robolectric.buildActivity(InviteRecordActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.elv_invite_record);
+        until(() -> rows(list).getCount() == 20);
+        Records.unreachable(() -> until(() -> {
+            list.scrollListBy(1000);
+            return "网络连接异常".equals(ShadowToast.getTextOfLatestToast());
+        }));
+        until(() -> {
+            list.scrollListBy(-100); // back up a little and down again
+            list.scrollListBy(1000);
+            return rows(list).getCount() == 21;
+        });
+
+        Invite_RecordBeen.ResultsBean friend = new Invite_RecordBeen.ResultsBean();
+        List<Invite_RecordBeen.ResultsBean> one = Collections.singletonList(friend);
+        assertEquals("", text(new Adapter(screen, one).getView(0, null, list), R.id.tv_tel));
+        assertEquals("", text(new InviteAdapter(screen, one).getGroupView(0, false, null, list), R.id.tv_tel));
+    }
 }
+

@@ -171,6 +171,7 @@ public class BillActivity extends BaseHeaderActivity {
                 // left as it was.
                 if (billBean == null) {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(BillActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if ("-1".equals(billBean.getError())) {
                     switch (type) {
@@ -227,6 +228,7 @@ public class BillActivity extends BaseHeaderActivity {
                 } else {
 
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(BillActivity.this, billBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -236,6 +238,7 @@ public class BillActivity extends BaseHeaderActivity {
             @Override
             public void onFailed(VolleyError error) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(BillActivity.this, "网络加载失败", Toast.LENGTH_SHORT).show();
             }
         });

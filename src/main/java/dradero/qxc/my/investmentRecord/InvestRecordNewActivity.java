@@ -147,6 +147,7 @@ public class InvestRecordNewActivity extends BaseHeaderActivity {
 
                 if(returnBean==null){
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(InvestRecordNewActivity.this,"系统升级中，请稍后再试",Toast.LENGTH_SHORT).show();
                 }else if("-1".equals(returnBean.getError())){
                     switch (type){
@@ -191,6 +192,7 @@ public class InvestRecordNewActivity extends BaseHeaderActivity {
 
                 }else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(InvestRecordNewActivity.this,returnBean.getMsg(),Toast.LENGTH_SHORT).show();
 
                 }
@@ -199,6 +201,7 @@ public class InvestRecordNewActivity extends BaseHeaderActivity {
             @Override
             public void onFailed(VolleyError error) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(InvestRecordNewActivity.this,"网络连接异常",Toast.LENGTH_SHORT).show();
             }
         });

@@ -167,6 +167,7 @@ public class InvestRecordNewDetialsActivity extends BaseHeaderActivity {
                 returnBean = gson.fromJson(result, InReturnBean.class);
                 if (returnBean == null) {//处理后段数据异常返回
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(InvestRecordNewDetialsActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -213,6 +214,7 @@ public class InvestRecordNewDetialsActivity extends BaseHeaderActivity {
                     startActivity(intent);
                 } else {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(InvestRecordNewDetialsActivity.this, returnBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -220,6 +222,7 @@ public class InvestRecordNewDetialsActivity extends BaseHeaderActivity {
             @Override
             public void onFailed(VolleyError error) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(InvestRecordNewDetialsActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
         });

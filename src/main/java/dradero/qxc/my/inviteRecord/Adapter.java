@@ -58,12 +58,12 @@ public class Adapter extends BaseAdapter {
         //手机号
         try {
             // The mobile number is decoded with the key from UserUtils.getEncryption2(). On any
-            // exception the stored value is shown as it is.
+            // exception the stored value is shown as it is (a missing one as nothing).
             String Mobile = des3.decode(list.get(i).getMobile(), UserUtils.getEncryption2());
             vh.setMobile(Mobile);
         } catch (Exception e) {
             e.printStackTrace();
-            vh.setMobile(list.get(i).getMobile().toString());
+            vh.setMobile(list.get(i).getMobile() == null ? "" : list.get(i).getMobile());
         }
 
         //状态
@@ -71,6 +71,8 @@ public class Adapter extends BaseAdapter {
             vh.tvStatu.setText("注册");
         } else if ("1".equals(list.get(i).getRenZhengFlag())) {
             vh.tvStatu.setText("注册+认证");
+        } else {
+            vh.tvStatu.setText("");
         }
 
         //是否投资
@@ -78,6 +80,8 @@ public class Adapter extends BaseAdapter {
             vh.tvIsInvested.setText("否");
         } else if ("1".equals(list.get(i).getInvestFlag())) {
             vh.tvIsInvested.setText("是");
+        } else {
+            vh.tvIsInvested.setText("");
         }
 
         //时间

@@ -81,12 +81,12 @@ public class InviteAdapter extends BaseExpandableListAdapter {
         //手机号
         try {
             // The number is decoded with the key from UserUtils.getEncryption2(). On any exception
-            // the stored value is shown as it is.
+            // the stored value is shown as it is (a missing one as nothing).
             String Mobile = des3.decode(list.get(groupPosition).getMobile(), UserUtils.getEncryption2());
             vh.setMobile(Mobile);
         } catch (Exception e) {
             e.printStackTrace();
-            vh.setMobile(list.get(groupPosition).getMobile().toString());
+            vh.setMobile(list.get(groupPosition).getMobile() == null ? "" : list.get(groupPosition).getMobile());
         }
 
         // Both icons are set on every call because recycled group views keep the previous row's
@@ -124,6 +124,8 @@ public class InviteAdapter extends BaseExpandableListAdapter {
             vh.tvStatu.setText("注册");
         } else if ("1".equals(list.get(groupPosition).getRenZhengFlag())) {
             vh.tvStatu.setText("注册+认证");
+        } else {
+            vh.tvStatu.setText("");
         }
 
         //是否投资
@@ -131,6 +133,8 @@ public class InviteAdapter extends BaseExpandableListAdapter {
             vh.tvIsInvested.setText("否");
         } else if ("1".equals(list.get(groupPosition).getInvestFlag())) {
             vh.tvIsInvested.setText("是");
+        } else {
+            vh.tvIsInvested.setText("");
         }
 
         //时间

@@ -207,6 +207,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
                 Invite_RecordBeen invite_recordBeen = gson.fromJson(result, Invite_RecordBeen.class);
                 if (invite_recordBeen == null) {
                     mSwipeRefreshHelper.refreshComplete();
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(InviteRecordActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only error "-1" carries data. The summary views are updated from every
@@ -249,6 +250,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
                     } else {
                         Toast.makeText(InviteRecordActivity.this, invite_recordBeen.getMsg(), Toast.LENGTH_SHORT).show();
                         mSwipeRefreshHelper.refreshComplete();
+                        mSwipeRefreshHelper.loadMoreComplete(true);
                     }
 
                 }
@@ -258,6 +260,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
             @Override
             public void onFailed(VolleyError error) {
                 mSwipeRefreshHelper.refreshComplete();
+                mSwipeRefreshHelper.loadMoreComplete(true);
                 Toast.makeText(InviteRecordActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
         });
@@ -380,7 +383,10 @@ public class InviteRecordActivity extends BaseHeaderActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any refresh indicator still running when the screen closes.
+        // Stops any refresh indicator still running when the screen closes, and drops the
+        // loads still waiting for their delay and the results not yet applied.
         mSwipeRefreshHelper.refreshComplete();
+        mHandler.removeCallbacksAndMessages(null);
+        mhandler.removeCallbacksAndMessages(null);
     }
 }

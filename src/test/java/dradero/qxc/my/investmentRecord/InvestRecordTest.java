@@ -2,6 +2,7 @@ package dradero.qxc.my.investmentRecord;
 
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
+import static dradero.qxc.TestSupport.until;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.investe.InvestScreens.scrollToEnd;
 import static dradero.qxc.TestSupport.text;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestRecordTest {
@@ -63,8 +65,15 @@ public class InvestRecordTest {
         tap(details, 0); // no bill while investing
         assertNull(next());
 
-        scrollToEnd(details); // the next page: only the user's own 21
-        waitFor(() -> rows(details).getCount() == 21);
+        // the next page: only the user's own 21; when the service can't be reached, a later scroll loads it
+        Records.unreachable(() -> until(() -> {
+            scrollToEnd(details);
+            return "网络连接异常".equals(ShadowToast.getTextOfLatestToast());
+        }));
+        until(() -> {
+            scrollToEnd(details);
+            return rows(details).getCount() == 21;
+        });
         assertEquals("稳盈计划3月期A", cell(details, 20, R.id.tv_title));
     }
 
