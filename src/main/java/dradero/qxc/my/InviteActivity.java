@@ -15,6 +15,7 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import dradero.qxc.R;
@@ -70,13 +71,13 @@ public class InviteActivity extends BaseHeaderActivity{
         // Callers reach this only when shareBeen1 is non-null; its getResults() is used unchecked.
         oks.setTitle(shareBeen1.getResults().getLinkTitle());
 
-        oks.setTitleUrl("www.invite-site.example");
+        oks.setTitleUrl("https://www.invite-site.example");
         oks.setText(shareBeen1.getResults().getLinkContent());
 
         oks.setUrl(shareBeen1.getResults().getLinkUrl());
         oks.setImageUrl("http://www.invite-site.example/public/app_images/logo-App.png");
         oks.setSite(getString(R.string.app_name));
-        oks.setSiteUrl("www.invite-site.example");
+        oks.setSiteUrl("https://www.invite-site.example");
 
         // 启动分享GUI
         oks.show(this);
@@ -88,7 +89,12 @@ public class InviteActivity extends BaseHeaderActivity{
         netTools.postRequest(this, "https://www.invite-site.example/app/services?opt=309", body, new NetPostListener() {
             @Override
             public void onSuccessed(String url, Gson gson) {
-                ShareBeen shareBeen = gson.fromJson(url, ShareBeen.class);
+                ShareBeen shareBeen;
+                try {
+                    shareBeen = gson.fromJson(url, ShareBeen.class);
+                } catch (JsonSyntaxException e) {
+                    shareBeen = null;
+                }
                 // An unparseable or empty reply gives a null bean and only a notice.
                 if (shareBeen == null) {
                     Toast.makeText(InviteActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();

@@ -17,14 +17,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
 import dradero.qxc.bean.Invite_RecordBeen;
 import dradero.qxc.my.inviteRecord.Adapter;
 import dradero.qxc.my.inviteRecord.InviteAdapter;
 import dradero.qxc.my.inviteRecord.InviteRecordActivity;
+import dradero.qxc.netutils.VolleySingleton;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -57,6 +63,29 @@ public class InviteTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains(u.mobile.substring(0, 3) + "****" + u.mobile.substring(7) + "邀请您注册"));
         }
+    }
+
+    @Test
+    public void aPageForAnAnswerOnlyShowsTheNotice() throws Exception {
+        new User().inApp();
+        // the service answers with an HTML page: Volley sends every request to the invitation page
+        Object network = field(RequestQueue.class, "mNetwork").get(VolleySingleton.getInstance().getRequestQueue());
+        Object stack = field(BasicNetwork.class, "mHttpStack").get(network);
+        Field rewriter = field(HurlStack.class, "mUrlRewriter");
+        rewriter.set(stack, (HurlStack.UrlRewriter) url -> "https://www.invite-site.example/invite");
+        try {
+            Robolectric.buildActivity(InviteActivity.class).setup();
+            loaded();
+        } finally {
+            rewriter.set(stack, null);
+        }
+        assertEquals("系统升级中，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Picks a date in the picker that the date view opens. */
