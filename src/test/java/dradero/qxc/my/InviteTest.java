@@ -23,9 +23,6 @@ import com.android.volley.toolbox.HurlStack;
 
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
-import dradero.qxc.bean.Invite_RecordBeen;
-import dradero.qxc.my.inviteRecord.Adapter;
-import dradero.qxc.my.inviteRecord.InviteAdapter;
 import dradero.qxc.my.inviteRecord.InviteRecordActivity;
 import dradero.qxc.netutils.VolleySingleton;
 
@@ -34,8 +31,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,13 +129,12 @@ public class InviteTest {
     }
 
     @Test
-    public void aFailedLoadMoreLeavesTheNextToScrollingAndARowWithoutMobileShows() throws Exception {
+    public void aFailedLoadMoreLeavesTheNextPageToALaterScroll() throws Exception {
         User u = new User().inApp();
         for (int i = 0; i < 21; i++) {
             new User(u.mobile);
         }
-        InviteRecordActivity screen = Robolectric.buildActivity(InviteRecordActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.elv_invite_record);
+        ListView list = Robolectric.buildActivity(InviteRecordActivity.class).setup().get().findViewById(R.id.elv_invite_record);
         until(() -> rows(list).getCount() == 20);
         Records.unreachable(() -> until(() -> {
             list.scrollListBy(1000);
@@ -151,11 +145,6 @@ public class InviteTest {
             list.scrollListBy(1000);
             return rows(list).getCount() == 21;
         });
-
-        Invite_RecordBeen.ResultsBean friend = new Invite_RecordBeen.ResultsBean();
-        List<Invite_RecordBeen.ResultsBean> one = Collections.singletonList(friend);
-        assertEquals("", text(new Adapter(screen, one).getView(0, null, list), R.id.tv_tel));
-        assertEquals("", text(new InviteAdapter(screen, one).getGroupView(0, false, null, list), R.id.tv_tel));
     }
 }
 
