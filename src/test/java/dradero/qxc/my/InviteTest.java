@@ -6,6 +6,7 @@ import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.my.MyScreens.myTab;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.TestSupport.until;
+import static dradero.qxc.my.Records.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+
 import dradero.qxc.R;
 import dradero.qxc.TestSupport.User;
 import dradero.qxc.my.inviteRecord.InviteRecordActivity;
+import dradero.qxc.netutils.VolleySingleton;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -51,6 +58,29 @@ public class InviteTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains(u.mobile.substring(0, 3) + "****" + u.mobile.substring(7) + "邀请您注册"));
         }
+    }
+
+    @Test
+    public void aPageForAnAnswerOnlyShowsTheNotice() throws Exception {
+        new User().inApp();
+        // the service answers with an HTML page: Volley sends every request to the invitation page
+        Object network = field(RequestQueue.class, "mNetwork").get(VolleySingleton.getInstance().getRequestQueue());
+        Object stack = field(BasicNetwork.class, "mHttpStack").get(network);
+        Field rewriter = field(HurlStack.class, "mUrlRewriter");
+        rewriter.set(stack, (HurlStack.UrlRewriter) url -> "https://www.invite-site.example/invite");
+        try {
+            Robolectric.buildActivity(InviteActivity.class).setup();
+            loaded();
+        } finally {
+            rewriter.set(stack, null);
+        }
+        assertEquals("系统升级中，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Picks a date in the picker that the date view opens. */
@@ -97,4 +127,24 @@ public class InviteTest {
         click(screen.findViewById(R.id.tv_search));
         until(() -> "0".equals(text(screen, R.id.tv_recomend_num)));
     }
+
+    @Test
+    public void aFailedLoadMoreLeavesTheNextPageToALaterScroll() throws Exception {
+        User u = new User().inApp();
+        for (int i = 0; i < 21; i++) {
+            new User(u.mobile);
+        }
+        ListView list = Robolectric.buildActivity(InviteRecordActivity.class).setup().get().findViewById(R.id.elv_invite_record);
+        until(() -> rows(list).getCount() == 20);
+        Records.unreachable(() -> until(() -> {
+            list.scrollListBy(1000);
+            return "网络连接异常".equals(ShadowToast.getTextOfLatestToast());
+        }));
+        until(() -> {
+            list.scrollListBy(-100); // back up a little and down again
+            list.scrollListBy(1000);
+            return rows(list).getCount() == 21;
+        });
+    }
 }
+
