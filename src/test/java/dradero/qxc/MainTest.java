@@ -66,6 +66,8 @@ public class MainTest {
         main.recreate();
         assertEquals(1, main.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getId() == R.id.fragment_container).count());
+        // the "my" tab, too, comes back whole
+        dradero.qxc.my.MyScreens.myTab(new TestSupport.User()).recreate();
     }
 
     @Test

@@ -135,6 +135,8 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // A recreated activity's old window may lay out after the fragment left it.
+                if (getActivity() == null) return;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // Removes itself first, so this check runs at most once per view creation.
                     getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -105,7 +105,7 @@ public class TransactionRecordActivity extends BaseHeaderActivity {
         body.put("start", start);
         body.put("limit", limit);
         NetTools netTools = new NetTools();
-        netTools.postNoRequest(TransactionRecordActivity.this, "http://www.lender.example/app/services?opt=97", body, new NetPostListener() {
+        netTools.postNoRequest(TransactionRecordActivity.this, "https://www.lender.example/app/services?opt=97", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 transactionBean = gson.fromJson(result, TransactionBean.class);
