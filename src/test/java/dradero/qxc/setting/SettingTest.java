@@ -12,12 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +28,7 @@ import dradero.qxc.encryption.des3;
 import dradero.qxc.gesture.ForgetGestureActivity;
 import dradero.qxc.gesture.GestureEditActivity;
 import dradero.qxc.gesture.widget.GestureUtils;
+import dradero.qxc.my.ScanTest;
 import dradero.qxc.utils.MessageEvent;
 import dradero.qxc.utils.UserGesturePwUtils;
 import dradero.qxc.utils.UserUtils;
@@ -115,7 +112,7 @@ public class SettingTest {
         ActivityController<SettingActivity> c = settings();
         SettingActivity s = c.get();
         // a camera app that saved to the given place may still return an empty intent
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ScanTest.MediaScan.class, MediaStore.AUTHORITY);
         click(s, R.id.ll_avatar);
         dialogText("拍照").performClick();
         IntentForResult camera = shadowOf(s).getNextStartedActivityForResult();
@@ -139,46 +136,6 @@ public class SettingTest {
         waitFor(() -> UserUtils.getUserHeadImg().endsWith(".jpg"));
         try (InputStream in = new URL(UserUtils.getUserHeadImg()).openStream()) {
             assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), in.readAllBytes()));
-        }
-    }
-
-    /** The media store, as far as Android asks it to scan the camera's file for an app that targets SDK 23. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return scanned;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
