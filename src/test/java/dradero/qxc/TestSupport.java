@@ -19,6 +19,9 @@ import dradero.qxc.utils.UserUtils;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -139,6 +142,19 @@ public final class TestSupport {
         Activity[] after = new Activity[1];
         until(() -> (after[0] = next()) != null);
         return after[0];
+    }
+
+    /** Runs the steps while the service can't be reached: every connection goes to a proxy on a closed port. */
+    public static void unreachable(Runnable steps) throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     /** The text of a TextView of the screen. */

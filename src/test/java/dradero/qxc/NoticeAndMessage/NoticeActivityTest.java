@@ -3,6 +3,7 @@ package dradero.qxc.NoticeAndMessage;
 import static dradero.qxc.TestSupport.idleFor;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.texts;
+import static dradero.qxc.TestSupport.unreachable;
 import static dradero.qxc.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,11 +20,7 @@ import android.widget.ListView;
 
 import dradero.qxc.R;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -62,15 +59,6 @@ public class NoticeActivityTest {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Sends every connection to a closed port, so the service can't be reached; returns the selector to put back. */
-    public static ProxySelector offline() throws IOException {
-        ProxySelector direct = ProxySelector.getDefault();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
-        return direct;
-    }
-
     static void toEnd(ListView list) {
         while (list.getLastVisiblePosition() < list.getCount() - 1) {
             swipe(list, 400, 350, 200, 50);
@@ -86,13 +74,10 @@ public class NoticeActivityTest {
         assertTrue(texts(notices).containsAll(Arrays.asList("关于系统升级维护的公告", "2023-12-28 10:00:00")));
 
         // a load-more that fails leaves paging on: scrolled to the end again, it loads the page
-        ProxySelector direct = offline();
-        try {
+        unreachable(() -> {
             toEnd(list);
             until(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         swipe(list, 50, 100, 250, 400);
 
         // scrolled to the end, the next page is appended; it is the last, so load-more goes off

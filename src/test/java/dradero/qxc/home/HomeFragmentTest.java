@@ -38,9 +38,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -143,17 +140,11 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, reload.getVisibility());
 
         // the service can't be reached: every connection goes to a proxy on a closed port
-        ProxySelector direct = ProxySelector.getDefault();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
-        try {
+        TestSupport.unreachable(() -> {
             handler.onRefreshBegin(frame);
             waitFor(() -> reload.getVisibility() == View.VISIBLE);
             assertEquals("网络加载错误", ShadowToast.getTextOfLatestToast());
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         reload.performClick();
         waitFor(() -> loads[0] == 1 && reload.getVisibility() == View.GONE);
         assertEquals(4, list.getCount());

@@ -1,6 +1,6 @@
 package dradero.qxc.investe;
 
-import static dradero.qxc.NoticeAndMessage.NoticeActivityTest.offline;
+import static dradero.qxc.TestSupport.unreachable;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.Touch.click;
@@ -34,7 +34,6 @@ import dradero.qxc.login.LoginActivity;
 import dradero.qxc.setting.DepositoryActivity;
 import dradero.qxc.utils.UserUtils;
 
-import java.net.ProxySelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,16 +161,13 @@ public class InvesteDetailsTest {
         investor("1000");
         ToInvestDetails p = product("c1", "稳盈计划", "101");
         details(p); // the details tell the app that the user's name is real
-        ProxySelector direct = offline();
-        try {
+        unreachable(() -> {
             InvesteDetailsActivity a = details(p);
             ShadowToast.reset();
             click(a.findViewById(R.id.tv_investe_recharge));
             assertEquals("网络加载错误", ShadowToast.getTextOfLatestToast());
             assertNull(next());
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
     }
 
     @Test

@@ -6,6 +6,7 @@ import static dradero.qxc.TestSupport.text;
 import static dradero.qxc.my.MyScreens.myTab;
 import static dradero.qxc.Touch.click;
 import static dradero.qxc.TestSupport.until;
+import static dradero.qxc.TestSupport.unreachable;
 import static dradero.qxc.my.Records.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -136,7 +137,7 @@ public class InviteTest {
         }
         ListView list = Robolectric.buildActivity(InviteRecordActivity.class).setup().get().findViewById(R.id.elv_invite_record);
         until(() -> rows(list).getCount() == 20);
-        Records.unreachable(() -> until(() -> {
+        unreachable(() -> until(() -> {
             list.scrollListBy(1000);
             return "网络连接异常".equals(ShadowToast.getTextOfLatestToast());
         }));

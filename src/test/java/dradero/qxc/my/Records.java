@@ -13,13 +13,10 @@ import com.google.gson.JsonObject;
 
 import dradero.qxc.TestSupport;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** What the record tests share: a repaying investment, the rows a list shows, and the service out of reach. */
+/** What the record tests share: a repaying investment, and the rows a list shows. */
 public final class Records {
 
     private Records() {
@@ -64,19 +61,6 @@ public final class Records {
     /** Taps a row, as a finger would: the list's position is the row's plus its header. */
     public static void tap(ListView list, int row) {
         list.performItemClick(rows(list).getView(row, null, list), row + 1, row);
-    }
-
-    /** Runs the steps while the service can't be reached: every connection goes to a proxy on a closed port. */
-    public static void unreachable(Runnable steps) throws Exception {
-        ProxySelector direct = ProxySelector.getDefault();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
-        try {
-            steps.run();
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
     }
 
     /** The day a plan row falls due, months from today. */

@@ -3,6 +3,7 @@ package dradero.qxc.my.investmentRecord;
 import static dradero.qxc.TestSupport.call;
 import static dradero.qxc.TestSupport.next;
 import static dradero.qxc.TestSupport.until;
+import static dradero.qxc.TestSupport.unreachable;
 import static dradero.qxc.TestSupport.waitFor;
 import static dradero.qxc.investe.InvestScreens.scrollToEnd;
 import static dradero.qxc.TestSupport.text;
@@ -66,7 +67,7 @@ public class InvestRecordTest {
         assertNull(next());
 
         // the next page: only the user's own 21; when the service can't be reached, a later scroll loads it
-        Records.unreachable(() -> until(() -> {
+        unreachable(() -> until(() -> {
             scrollToEnd(details);
             return "网络连接异常".equals(ShadowToast.getTextOfLatestToast());
         }));
