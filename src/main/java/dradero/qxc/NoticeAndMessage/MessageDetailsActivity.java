@@ -36,13 +36,13 @@ public class MessageDetailsActivity extends BaseHeaderActivity {
 
         getId();
 
-        bidlayout();
+        bindLayout();
         if (id != null) {
             initData(id);
         }
     }
 
-    private void bidlayout() {
+    private void bindLayout() {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvDate = (TextView) findViewById(R.id.tv_date);
         tvContent = (TextView) findViewById(R.id.tv_content);

@@ -56,7 +56,7 @@ public class NoReadFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bidLayout(view);
+        bindLayout(view);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class NoReadFragment extends BaseFragment {
         initRefresh();
     }
 
-    public void bidLayout(View rootview) {
+    public void bindLayout(View rootview) {
         mSryt = (SwipeRefreshLayout) rootview.findViewById(R.id.sryt_swipe_listview);
         mlistview = (ListView) rootview.findViewById(R.id.lv_noread);
     }

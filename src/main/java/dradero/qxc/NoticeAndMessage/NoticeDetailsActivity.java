@@ -21,12 +21,12 @@ public class NoticeDetailsActivity extends BaseHeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_details);
         setHeaderCenterTextStr("公告详情");
-        bidlayout();
+        bindLayout();
         getId();
         init();
     }
 
-    private void bidlayout() {
+    private void bindLayout() {
         webRecharge = (WebView) findViewById(R.id.web);
     }
 

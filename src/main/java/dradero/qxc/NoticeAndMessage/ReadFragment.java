@@ -57,7 +57,7 @@ public class ReadFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bidLayout(view);
+        bindLayout(view);
     }
 
 
@@ -69,7 +69,7 @@ public class ReadFragment extends BaseFragment {
         initRefresh();
     }
 
-    public void bidLayout(View rootview) {
+    public void bindLayout(View rootview) {
         mSryt = (SwipeRefreshLayout) rootview.findViewById(R.id.sryt_swipe_listview);
         mlistview = (ListView) rootview.findViewById(R.id.lv_read);
     }

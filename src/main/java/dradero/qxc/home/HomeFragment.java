@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
 
     }
 
-    public void bidOnClick() {//控件点击事件绑定
+    public void bindOnClick() {//控件点击事件绑定
         llReload.setOnClickListener(this);
         headerView.findViewById(R.id.iv_more).setOnClickListener(this);
 
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment {
 
         mListView.addHeaderView(headerView);
         mListView.setAdapter(homeListAdapter);
-        bidOnClick();
+        bindOnClick();
 
         initBanner();
 

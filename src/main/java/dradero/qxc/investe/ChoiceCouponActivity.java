@@ -49,7 +49,7 @@ public class ChoiceCouponActivity extends BaseHeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choice_coupon);
         setHeaderCenterTextStr("选择优惠券");
-        bidlayout();
+        bindLayout();
         // This must run before initRefresh, because the first refresh calls initData, which reads
         // choiceCouponMsg.
         getchoiceCouponMsg();
@@ -68,7 +68,7 @@ public class ChoiceCouponActivity extends BaseHeaderActivity {
     /**
      * This must run before init and initRefresh, which both use mSryt and gridView.
      */
-    private void bidlayout() {
+    private void bindLayout() {
         mSryt = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
         gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gv_choice);
     }

@@ -119,9 +119,9 @@ public class InvesteDetailsActivity extends BaseHeaderActivity implements  OnDis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_investe_details);
         setHeaderBgColor(getResources().getColor(R.color.status_color));//设置顶部颜色
-        bidlayout();
+        bindLayout();
         getToInvestDetails();//接收intent值
-        bidOnClick();
+        bindOnClick();
         checkEdt();//利息计算
     }
 
@@ -210,7 +210,7 @@ public class InvesteDetailsActivity extends BaseHeaderActivity implements  OnDis
     /**
      * 绑定控件
      */
-    private void bidlayout() {
+    private void bindLayout() {
         tvApr1 =(TextView)findViewById(R.id.tv_apr1);
         tvApr2 =(TextView)findViewById(R.id.tv_apr2);
         rlNew =(RelativeLayout)findViewById(R.id.rl_new);
@@ -244,7 +244,7 @@ public class InvesteDetailsActivity extends BaseHeaderActivity implements  OnDis
     /**
      * 布局监听
      */
-    private void bidOnClick() {
+    private void bindOnClick() {
         // All these ids are handled by the cases in onNoDoubleClick.
         tvRecharge.setOnClickListener(this);
         tvAllin.setOnClickListener(this);

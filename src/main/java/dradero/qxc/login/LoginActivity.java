@@ -44,8 +44,8 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         getIntentMsg();
-        bidLayout();
-        bidOnClick();
+        bindLayout();
+        bindOnClick();
 
 
     }
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
         source = getIntent().getStringExtra("ToLogin");
     }
 
-    private void bidLayout(){
+    private void bindLayout(){
         btn_login = (Button) findViewById(R.id.btn_login);
         et_user = (EditText) findViewById(R.id.et_login_username);
         et_pw = (EditText) findViewById(R.id.et_login_pw);
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void bidOnClick(){
+    private void bindOnClick(){
         btn_login.setOnClickListener(this);
         rl.setOnClickListener(this);
         findViewById(R.id.ll_register).setOnClickListener(this);

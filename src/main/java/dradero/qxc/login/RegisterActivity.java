@@ -69,8 +69,8 @@ public class RegisterActivity extends BaseHeaderActivity{
         setHeaderCenterTextRes(R.string.register);
         setHeaderBgRes(R.drawable.login_bg);
 
-        bidlayout();
-        bidOnClick();
+        bindLayout();
+        bindOnClick();
         getSource();
     }
 
@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseHeaderActivity{
         source = intent.getStringExtra("toRegister");
     }
 
-    public void bidlayout() {
+    public void bindLayout() {
         edtTel = (EditText) findViewById(R.id.edt_registertelnum);
         edtVerification = (EditText) findViewById(R.id.edt_registerverificationcode);
         edtLoginPw = (EditText) findViewById(R.id.edt_login_pw);
@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseHeaderActivity{
         llLogin = (LinearLayout) findViewById(R.id.ll_login);
     }
 
-    public void bidOnClick() {
+    public void bindOnClick() {
         findViewById(R.id.tv_useragree).setOnClickListener(this);
         tvGetVerification.setOnClickListener(this);
         tvRegister.setOnClickListener(this);

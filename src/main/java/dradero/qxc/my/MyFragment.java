@@ -127,8 +127,8 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before click wiring and init(), because both read the fields set
         // here.
-        bidLayout(view);
-        bidOnClick(view);
+        bindLayout(view);
+        bindOnClick(view);
         init();
         // Waits for the first full layout so the coupon row has a position before the guide
         // highlights it.
@@ -210,7 +210,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
         tvFreezePrincipal.setText(reSizeText("0.00"), TextView.BufferType.SPANNABLE);
     }
 
-    private void bidLayout(View view) {
+    private void bindLayout(View view) {
         relMyCoupon = (RelativeLayout) view.findViewById(R.id.rel_my_coupon);
         llTotal = (LinearLayout) view.findViewById(R.id.ll_total);
         mPtrFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.load_more_list_view_ptr_frame);
@@ -235,7 +235,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
         llMove.getBackground().setAlpha(0);
     }
 
-    private void bidOnClick(View view) {
+    private void bindOnClick(View view) {
         ivRecharge.setOnClickListener(this);
         ivWithRawals.setOnClickListener(this);
         view.findViewById(R.id.ll_scanning).setOnClickListener(this);

@@ -68,13 +68,13 @@ public class ReturnedActivity extends BaseHeaderActivity implements InfoItemAdap
         setContentView(R.layout.activity_returned);
         setHeaderBgColor(getResources().getColor(R.color.status_color));//设置标题栏背景颜色
         setHeaderCenterTextStr("回款计划");
-        bidlayout();
+        bindLayout();
         init();
-        bidOnClick();
+        bindOnClick();
         initRefresh();
     }
 
-    private void bidlayout() {
+    private void bindLayout() {
         mSryt = (SwipeRefreshLayout) findViewById(R.id.sryt_swipe_listview);
         mSryt.setColorSchemeColors(Color.BLUE);
         tvYear = (TextView) findViewById(R.id.tv_year);
@@ -88,7 +88,7 @@ public class ReturnedActivity extends BaseHeaderActivity implements InfoItemAdap
     }
 
     //绑定监听事件
-    private void bidOnClick() {
+    private void bindOnClick() {
         // A disabled view delivers no clicks, so only rl_tate opens the month picker.
         findViewById(R.id.iv_choice_date).setEnabled(false);
         findViewById(R.id.iv_choice_date).setOnClickListener(this);

@@ -126,7 +126,7 @@ public class RechargeActivity extends BaseHeaderActivity {
         setHeaderBgColor(getResources().getColor(R.color.status_color));
         // Views must be bound before the watcher is attached and before gettoRecharge fills them.
         // gettoRecharge must also run before the tip below, because it sets once and everyday.
-        bidlayout();
+        bindLayout();
         setedit();
         gettoRecharge();
         //金额设置。
@@ -203,7 +203,7 @@ public class RechargeActivity extends BaseHeaderActivity {
         }
     }
 
-    private void bidlayout() {
+    private void bindLayout() {
         llBankmsg = (LinearLayout) findViewById(R.id.ll_bankmsg);
         ivBankLogo = (ImageView) findViewById(R.id.iv_bank_logo);
         tvBankName = (TextView) findViewById(R.id.tv_bank_name);

@@ -95,7 +95,7 @@ public class WithRawalsActivity extends BaseHeaderActivity
 		setContentView(R.layout.activity_with_rawals);
 		setHeaderBgColor(getResources().getColor(R.color.status_color));
 		setHeaderCenterTextStr("提现");
-		bidlayout();
+		bindLayout();
 		gettoWithRawals();
 		init();
 		setedit();
@@ -139,7 +139,7 @@ public class WithRawalsActivity extends BaseHeaderActivity
 
 	}
 
-	private void bidlayout()
+	private void bindLayout()
 	{
 		llBankmsg = (LinearLayout) findViewById(R.id.ll_bankmsg);
 		ivBankLogo = (ImageView) findViewById(R.id.iv_bank_logo);

@@ -33,7 +33,7 @@ public class AccountSettingActivity extends BaseHeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_setting);
         setHeaderCenterTextStr("修改登录密码");
-        bidLayout();//获取对象引用
+        bindLayout();//获取对象引用
 
 
     }
@@ -42,7 +42,7 @@ public class AccountSettingActivity extends BaseHeaderActivity {
      * Binds the three password fields. The confirm button's clicks come back to this activity,
      * which dispatches them by view id.
      */
-    private void bidLayout(){
+    private void bindLayout(){
         etOriginal = (EditText) findViewById(R.id.et_account_setting_original_pw);//原密码输入框
         etNew = (EditText) findViewById(R.id.et_account_setting_new_pw);//新密码输入框
         etConfirm = (EditText) findViewById(R.id.et_account_setting_confirm_pw);//确定密码输入框

@@ -63,8 +63,8 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_bank_card);
         setHeaderCenterTextStr("更换银行卡");
-        bidlayout();//获取对象引用
-        bidOnClick();//控件监听
+        bindLayout();//获取对象引用
+        bindOnClick();//控件监听
         // This must run before init, which reads changeBankMsg. The launching intent must carry a
         // Serializable extra named "changeBankMsg".
         getChangeBankMsg();//获取传值
@@ -72,7 +72,7 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
     }
 
     //    获取对象引用
-    private void bidlayout() {
+    private void bindLayout() {
         tvSearchBank = (TextView) findViewById(R.id.tv_search_bank);//查询银行支持列表
         tvBankUserName = (TextView) findViewById(R.id.tv_bank_user_name);//更换银行卡用户姓名
         tvBankIdCard = (TextView) findViewById(R.id.tv_bank_id_card);//更换银行卡用户身份证号
@@ -84,7 +84,7 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
     }
 
     //    控件监听
-    private void bidOnClick() {
+    private void bindOnClick() {
         findViewById(R.id.tv_remove_verify).setOnClickListener(this);
         findViewById(R.id.tv_sure).setOnClickListener(this);
         tvSearchBank.setOnClickListener(this);

@@ -70,16 +70,16 @@ public class DepositoryActivity extends BaseHeaderActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_depository);
         setHeaderCenterTextStr("实名认证及绑卡");
-        bidlayout();
+        bindLayout();
         getSource();
-        bidOnClick();
+        bindOnClick();
     }
     private void getSource(){
         // Null when the extra is absent. Every comparison puts the literal first, so null matches
         // no branch.
         source = getIntent().getStringExtra("toDepository");
     }
-    private void bidlayout(){
+    private void bindLayout(){
         etDepositoryName = (EditText) findViewById(R.id.et_depository_name);
         etDepositoryId = (EditText) findViewById(R.id.et_depository_id);
         etDepositoryBanknum = (EditText) findViewById(R.id.et_depository_banknum);
@@ -88,7 +88,7 @@ public class DepositoryActivity extends BaseHeaderActivity{
         tvSms = (TextView) findViewById(R.id.tv_depository_verification);
         tvSearchBank = (TextView)findViewById(R.id.tv_search_bank);
     }
-    private void bidOnClick(){
+    private void bindOnClick(){
         findViewById(R.id.tv_depository_sure).setOnClickListener(this);
         tvSms.setOnClickListener(this);
         tvSearchBank.setOnClickListener(this);

@@ -62,13 +62,13 @@ public class PersonalInforActivity extends BaseHeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_infor);
         setHeaderCenterTextStr("个人资料");
-        bidlayout();
+        bindLayout();
         bidOnclick();
         init();
         getInfo();
     }
 
-    private void bidlayout() {
+    private void bindLayout() {
         tvEducation = (TextView) findViewById(R.id.tv_personal_info_education);
         tvMarriage = (TextView) findViewById(R.id.tv_personal_info_marriage);
         tvIncome = (TextView) findViewById(R.id.tv_personal_info_income);

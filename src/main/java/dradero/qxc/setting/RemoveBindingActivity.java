@@ -41,13 +41,13 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_binding);
         setHeaderCenterTextStr("解绑银行卡");
-        bidlayout();
+        bindLayout();
         getChangeBankMsg();
         init();
-        bidOnClick();
+        bindOnClick();
     }
 
-    private void bidlayout() {
+    private void bindLayout() {
         tvBankCard = (TextView) findViewById(R.id.tv_bankcard);
         tvName = (TextView) findViewById(R.id.tv_name);
         tvRemoveVerify = (TextView) findViewById(R.id.tv_remove_verify);
@@ -55,7 +55,7 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
         etLoginPw = (EditText) findViewById(R.id.et_login_pw);
     }
 
-    private void bidOnClick() {
+    private void bindOnClick() {
         findViewById(R.id.tv_remove_verify).setOnClickListener(this);
         findViewById(R.id.tv_sure).setOnClickListener(this);
     }

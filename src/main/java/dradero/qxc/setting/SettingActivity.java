@@ -75,8 +75,8 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         setHeaderCenterTextStr("账户设置");
-        bidlayout();
-        bidOnClick();
+        bindLayout();
+        bindOnClick();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
     /**
      * 将页面值赋值到局部变量中
      */
-    private void bidlayout() {
+    private void bindLayout() {
         llRealName = (LinearLayout) findViewById(R.id.ll_realname);
         llReservetel = (LinearLayout) findViewById(R.id.ll_reservetel);
         llIsrealset = (LinearLayout) findViewById(R.id.ll_isrealset);
@@ -119,7 +119,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
     /**
      * 绑定页面的所有监听
      */
-    private void bidOnClick() {
+    private void bindOnClick() {
         findViewById(R.id.ll_avatar).setOnClickListener(this);
         findViewById(R.id.ll_realname).setOnClickListener(this);
         findViewById(R.id.ll_reservetel).setOnClickListener(this);

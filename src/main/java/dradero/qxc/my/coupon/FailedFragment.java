@@ -59,19 +59,19 @@ public class FailedFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bidlayout(view);
+        bindLayout(view);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // Runs after onViewCreated, so bidlayout has already bound the views. getActivity() is
+        // Runs after onViewCreated, so bindLayout has already bound the views. getActivity() is
         // needed here for the adapter.
         super.onActivityCreated(savedInstanceState);
         init();
         initRefresh();
     }
 
-    private void bidlayout(View view) {
+    private void bindLayout(View view) {
         mSryt = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
         gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gv_failed);
     }

@@ -60,18 +60,18 @@ public class NotUsedFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bidlayout(view);
+        bindLayout(view);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // onViewCreated has already run bidlayout, and getActivity() is available for the adapter.
+        // onViewCreated has already run bindLayout, and getActivity() is available for the adapter.
         super.onActivityCreated(savedInstanceState);
         init();
         initRefresh();
     }
 
-    private void bidlayout(View view) {
+    private void bindLayout(View view) {
         mSryt = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
         gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gv_notused);
     }

@@ -59,7 +59,7 @@ public class UsedFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bidlayout(view);
+        bindLayout(view);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class UsedFragment extends BaseFragment {
         initRefresh();
     }
 
-    private void bidlayout(View view) {
+    private void bindLayout(View view) {
         mSryt = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
         gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gv_used);
     }

@@ -66,7 +66,7 @@ public class BillActivity extends BaseHeaderActivity {
 
 
         //View1：账单列表下方数据布局
-        bidlayout();
+        bindLayout();
 
         //账单详情初始化
         getbillMsg();
@@ -83,7 +83,7 @@ public class BillActivity extends BaseHeaderActivity {
      * View1：账单列表下方数据布局
      */
 
-    private void bidlayout() {
+    private void bindLayout() {
         mlistview = (ListView) findViewById(R.id.lv_bill);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitleId = (TextView) findViewById(R.id.tv_title_id);

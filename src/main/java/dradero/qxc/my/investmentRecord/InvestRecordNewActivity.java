@@ -51,12 +51,12 @@ public class InvestRecordNewActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_invest_record_new);
         setHeaderCenterTextStr("投资记录");
 
-        bidLayout();
+        bindLayout();
         init();
         initRefresh();
     }
 
-    public void bidLayout(){
+    public void bindLayout(){
         mSryt = (SwipeRefreshLayout) findViewById(R.id.sryt_swipe_listview);
         mlistview = (ListView) findViewById(R.id.lv_record_new);
     }

@@ -51,9 +51,9 @@ public class InvestRecordNewDetialsActivity extends BaseHeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invest_record_new_detials);
         setHeaderCenterTextStr("投资详情");
-        // bidLayout must run before init and initRefresh, which use mSryt and mlistview.
+        // bindLayout must run before init and initRefresh, which use mSryt and mlistview.
         getToInvestRecordNewDetials();
-        bidLayout();
+        bindLayout();
         init();
         initRefresh();
     }
@@ -63,7 +63,7 @@ public class InvestRecordNewDetialsActivity extends BaseHeaderActivity {
         bidId = getIntent().getStringExtra("toInvestRecordNewDetials");
     }
 
-    public void bidLayout() {
+    public void bindLayout() {
         mSryt = ((SwipeRefreshLayout) findViewById(R.id.sryt_swipe_listview));
         mlistview = ((ListView) findViewById(R.id.lv_record_new_details));
     }

@@ -63,13 +63,13 @@ public class InviteRecordActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_invite_record);
         setHeaderBgColor(getResources().getColor(R.color.status_color));
         setHeaderCenterTextStr("邀请记录");
-        bidlayout();
-        bidOnClick();
+        bindLayout();
+        bindOnClick();
         init();
         initRefresh();
     }
 
-    private void bidlayout() {
+    private void bindLayout() {
         expandableListView = (ListView) findViewById(R.id.elv_invite_record);
         tvRecomendNum = (TextView) findViewById(R.id.tv_recomend_num);
         tvRecomendMoney = (TextView) findViewById(R.id.tv_recomend_money);
@@ -80,7 +80,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
     }
 
 
-    private void bidOnClick() {
+    private void bindOnClick() {
         tvStarttime.setOnClickListener(this);
         tvEndtime.setOnClickListener(this);
         tvSearch.setOnClickListener(this);
