@@ -152,12 +152,12 @@ public class UserUtils {
     }
 
     /**
-     * The parameter name says token, but the value is the real-name flag. getUserIsReal accepts
+     * The value is the real-name flag; getUserIsReal accepts
      * only "1".
      */
-    public static void setUserIsReal(String userToken) {
+    public static void setUserIsReal(String userIsReal) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.getContext());
-        sp.edit().putString(SP_USER_IS_REAL, userToken.toString()).commit();
+        sp.edit().putString(SP_USER_IS_REAL, userIsReal.toString()).commit();
     }
 
     /**
@@ -186,9 +186,9 @@ public class UserUtils {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.getContext());
         return sp.getString(SP_USER_BLANACE, "");
     }
-    public static void setUserHeadImg(String userToken) {
+    public static void setUserHeadImg(String userHeadImg) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.getContext());
-        sp.edit().putString(SP_USER_HEADIMG, userToken.toString()).commit();
+        sp.edit().putString(SP_USER_HEADIMG, userHeadImg.toString()).commit();
     }
 
     public static String getUserHeadImg() {
