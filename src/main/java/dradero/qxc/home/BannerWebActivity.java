@@ -85,8 +85,8 @@ public class BannerWebActivity extends BaseHeaderActivity {
                     ishasRed = true;
                     ishasTip = true;
 
-                    if ("".equals(UserFirstCouponUtils.getFistCoupon(BannerWebActivity.this, UserUtils.getCurrentUserTel(), ""))) {
-                        UserFirstCouponUtils.saveFistCoupon(BannerWebActivity.this, UserUtils.getCurrentUserTel(), "-1");
+                    if ("".equals(UserFirstCouponUtils.getFirstCoupon(BannerWebActivity.this, UserUtils.getCurrentUserTel(), ""))) {
+                        UserFirstCouponUtils.saveFirstCoupon(BannerWebActivity.this, UserUtils.getCurrentUserTel(), "-1");
                     }
                     EventBus.getDefault().post(new MessageEvent.setMianPadgeId(1));
                     Intent intent = new Intent(BannerWebActivity.this, MainActivity.class);

@@ -146,7 +146,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
                 if (BannerWebActivity.ishasTip) {
                     // The guide appears only when the tip flag is set and the stored value for the
                     // current phone number is "-1".
-                    if ("-1".equals(UserFirstCouponUtils.getFistCoupon(getActivity(), UserUtils.getCurrentUserTel(),""))) {
+                    if ("-1".equals(UserFirstCouponUtils.getFirstCoupon(getActivity(), UserUtils.getCurrentUserTel(),""))) {
                         showGuideView();
                     }
                 }
@@ -158,7 +158,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
         // Clears the flag and stores "0" before showing, so the guide is not shown again for this
         // user.
         BannerWebActivity.ishasTip = false;
-        UserFirstCouponUtils.saveFistCoupon(getActivity(), UserUtils.getCurrentUserTel(),  "0");
+        UserFirstCouponUtils.saveFirstCoupon(getActivity(), UserUtils.getCurrentUserTel(),  "0");
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(relMyCoupon)
                 .setAlpha(150)

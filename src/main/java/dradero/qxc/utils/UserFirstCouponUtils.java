@@ -10,12 +10,12 @@ public class UserFirstCouponUtils {
 
     private final static String SP_NAME = "user_first_coupon";
 
-    public static String getFistCoupon(Context context, String tel, String def) {
+    public static String getFirstCoupon(Context context, String tel, String def) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return sp.getString(tel, def);
     }
 
-    public static void saveFistCoupon(Context context, String tel, String value) {
+    public static void saveFirstCoupon(Context context, String tel, String value) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         sp.edit().putString(tel, value).commit();
     }

@@ -90,7 +90,7 @@ public class BannerWebActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
         assertTrue(web.isFinishing());
         assertTrue(BannerWebActivity.ishasRed && BannerWebActivity.ishasTip);
-        assertEquals("-1", UserFirstCouponUtils.getFistCoupon(web, user.mobile, ""));
+        assertEquals("-1", UserFirstCouponUtils.getFirstCoupon(web, user.mobile, ""));
         main.pause().resume();
         assertTrue(((RadioButton) main.get().findViewById(R.id.tab_my)).isChecked());
 

@@ -139,7 +139,7 @@ public class MyFragmentTest {
         main.newIntent(shadowOf(banner).getNextStartedActivity()).restart().resume();
         View decor = main.get().getWindow().getDecorView();
         until(() -> guides(decor) == 1 && badge(main.get()) != null && badge(main.get()).isShown());
-        assertEquals("0", UserFirstCouponUtils.getFistCoupon(main.get(), u.mobile, ""));
+        assertEquals("0", UserFirstCouponUtils.getFirstCoupon(main.get(), u.mobile, ""));
         assertFalse(BannerWebActivity.ishasRed);
         assertEquals(2, call("opt", "238", "token", u.token, "flag", "1").getAsJsonArray("results").size());
 
