@@ -25,7 +25,6 @@ public class AlertView {
 
     private final Dialog dialog;
     private final LinearLayout content;
-    private final Object self = this;
     private OnDismissListener onDismissListener;
 
     public AlertView(String title, String msg, String cancel, String[] destructive, String[] others,
@@ -56,7 +55,7 @@ public class AlertView {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (onDismissListener != null) {
-                    onDismissListener.onDismiss(self);
+                    onDismissListener.onDismiss(AlertView.this);
                 }
             }
         });
@@ -79,7 +78,7 @@ public class AlertView {
                 public void onClick(View v) {
                     dismiss();
                     if (listener != null) {
-                        listener.onItemClick(self, position);
+                        listener.onItemClick(AlertView.this, position);
                     }
                 }
             });
