@@ -58,7 +58,7 @@ public class startActivity extends BaseActivity {
     }
 
     private void main() {
-        getenpryption();
+        getEncryption();
         getEquipmentId();
         handler.postDelayed(new Runnable() {
             @Override
@@ -98,7 +98,7 @@ public class startActivity extends BaseActivity {
     }
 
 
-    private void getenpryption() {
+    private void getEncryption() {
         Map<String, String> body = new HashMap<>();
         NetTools netTools = new NetTools();
         netTools.postNoRequest(startActivity.this, "https://www.lendapp.example/app/services?opt=294", body, new NetPostListener() {
