@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class startActivity extends BaseActivity {
-    private boolean islarge22;
+    private boolean needsPermissionCheck;
     private String sofapid;
     private PermissionsChecker mPermissionsChecker;
     private Handler handler = new Handler();
@@ -44,7 +44,7 @@ public class startActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         if (Build.VERSION.SDK_INT > 22) {
-            islarge22 = true;
+            needsPermissionCheck = true;
             mPermissionsChecker = new PermissionsChecker(this);
             // 缺少权限时, 进入权限配置页面
             if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
@@ -52,7 +52,7 @@ public class startActivity extends BaseActivity {
             }
 
         } else {
-            islarge22 = false;
+            needsPermissionCheck = false;
         }
         getVersion();
     }
@@ -180,7 +180,7 @@ public class startActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("startActivity");
         MobclickAgent.onResume(this);
-        if (islarge22) {
+        if (needsPermissionCheck) {
             // 权限齐全时才继续启动
             if (!mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                 main();
