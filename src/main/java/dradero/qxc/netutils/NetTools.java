@@ -166,14 +166,13 @@ public class NetTools {
      * again used as given.
      */
     public void postNoRequest(Context context,final String url, final Map<String, String> map, final NetPostListener listener) {
-        final String requestUrl = url;
         final Gson gson = new Gson();
         // 无网络时优先使用缓存
         if(!isNetworkAvailable(App.getContext())) {
             // The lookup key is the URL alone, so the map's values play no part in choosing the
             // cached entry.
-            if (requestQueue.getCache().get(requestUrl) != null) {
-                byte[] bytes = requestQueue.getCache().get(requestUrl).data;
+            if (requestQueue.getCache().get(url) != null) {
+                byte[] bytes = requestQueue.getCache().get(url).data;
                 String result = new String(bytes);
                 listener.onSuccessed(result, gson);
                 return;
