@@ -58,20 +58,20 @@ public class ForgetGestureActivity extends BaseHeaderActivity{
     }
     /**
      * Example: "13812345678" becomes "138****5678". A non-empty number needs at least 7
-     * characters, or substring throws. last3 holds the first three characters and first4 the last
+     * characters, or substring throws. first3 holds the first three characters and last4 the last
      * four.
      */
     private void setTelnum(String telnum) {
         // 保留前三位和后四位，中间用*遮挡
         if (telnum.length()>0) {
-            String last3 = telnum.substring(0, 3);
-            String first4 = telnum.substring(telnum.length() -4, telnum.length());
-            String last = telnum.substring(3, telnum.length() -4);
+            String first3 = telnum.substring(0, 3);
+            String last4 = telnum.substring(telnum.length() -4, telnum.length());
+            String middle = telnum.substring(3, telnum.length() -4);
             // In a regex, "." matches any character, so every middle character becomes "*" and the
             // length stays the same.
-            String last00= last.replaceAll(".", "*");
-            String xian = last3+ last00+first4;
-            tvTel.setText(xian);
+            String maskedMiddle= middle.replaceAll(".", "*");
+            String masked = first3+ maskedMiddle+last4;
+            tvTel.setText(masked);
         }
     }
 
