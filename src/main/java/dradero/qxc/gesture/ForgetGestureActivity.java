@@ -110,7 +110,7 @@ public class ForgetGestureActivity extends BaseHeaderActivity{
                                 "系统升级中，请稍后再试", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
-                        String ok = json.getString("error").toString();
+                        String ok = json.getString("error");
                         // Here an "error" of "-1" means the password was accepted. finish()
                         // removes this screen, so the back key from the gesture editor does not
                         // return to it.
