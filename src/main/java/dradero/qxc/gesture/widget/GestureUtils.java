@@ -22,9 +22,9 @@ public class GestureUtils {
         return !"".equals(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString(LOCK_PW, ""));
     }
 
-    public static void setSouce(String LockPw) {
+    public static void setSouce(String source) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.getContext());
-        sp.edit().putString(LOCK_SOURCE, LockPw).commit();
+        sp.edit().putString(LOCK_SOURCE, source).commit();
     }
 
     public static String getSouce() {
