@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     private EditText et_user;
     private EditText et_pw;
 
-    private RelativeLayout rl;
+    private RelativeLayout rlHeaderLeft;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
         et_user = (EditText) findViewById(R.id.et_login_username);
         et_pw = (EditText) findViewById(R.id.et_login_pw);
 
-        rl = (RelativeLayout) findViewById(R.id.rlHeaderLeft);
+        rlHeaderLeft = (RelativeLayout) findViewById(R.id.rlHeaderLeft);
         ll_status = (LinearLayout) findViewById(R.id.ll_status);
         // 4.4及以上系统显示状态栏占位布局，否则隐藏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
 
     private void bindOnClick(){
         btn_login.setOnClickListener(this);
-        rl.setOnClickListener(this);
+        rlHeaderLeft.setOnClickListener(this);
         findViewById(R.id.ll_register).setOnClickListener(this);
         findViewById(R.id.tv_forgetpw).setOnClickListener(this);
     }
