@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class startActivity extends BaseActivity {
-    private boolean islarge22;
+    private boolean needsPermissionCheck;
     private String sofapid;
     private PermissionsChecker mPermissionsChecker;
     private Handler handler = new Handler();
@@ -44,7 +44,7 @@ public class startActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         if (Build.VERSION.SDK_INT > 22) {
-            islarge22 = true;
+            needsPermissionCheck = true;
             mPermissionsChecker = new PermissionsChecker(this);
             // 缺少权限时, 进入权限配置页面
             if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
@@ -52,13 +52,13 @@ public class startActivity extends BaseActivity {
             }
 
         } else {
-            islarge22 = false;
+            needsPermissionCheck = false;
         }
         getVersion();
     }
 
     private void main() {
-        getenpryption();
+        getEncryption();
         getEquipmentId();
         handler.postDelayed(new Runnable() {
             @Override
@@ -98,7 +98,7 @@ public class startActivity extends BaseActivity {
     }
 
 
-    private void getenpryption() {
+    private void getEncryption() {
         Map<String, String> body = new HashMap<>();
         NetTools netTools = new NetTools();
         netTools.postNoRequest(startActivity.this, "https://www.lendapp.example/app/services?opt=294", body, new NetPostListener() {
@@ -170,7 +170,7 @@ public class startActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拒绝时, 关闭页面, 缺少主要权限, 无法运行
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
 
@@ -180,7 +180,7 @@ public class startActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("startActivity");
         MobclickAgent.onResume(this);
-        if (islarge22) {
+        if (needsPermissionCheck) {
             // 权限齐全时才继续启动
             if (!mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                 main();
