@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment {
     private int sleepTick;
     private boolean userTouch = false;
     private boolean thredAlive = true;
-    private Thread thread;
+    private Thread bannerThread;
 
     private LinearLayout llReload;
 
@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment {
     private int number = 0;
     private List<HomeBeen.ResultsBean.ResultsAnnBean> noticeList = new ArrayList<>();
     //开启一个线程
-    private Thread thread1;
+    private Thread tickerThread;
     private Runnable ticker = new Runnable() {
         @Override
         public void run() {
@@ -159,9 +159,9 @@ public class HomeFragment extends BaseFragment {
         // A Thread can only be started once, so the notice ticker gets a new thread only when it
         // has none running (onDestroy ends it).
         isRunning = true;
-        if (thread1 == null || !thread1.isAlive()) {
-            thread1 = new Thread(ticker);
-            thread1.start();
+        if (tickerThread == null || !tickerThread.isAlive()) {
+            tickerThread = new Thread(ticker);
+            tickerThread.start();
         }
 
         // init must run before initRefresh, which hands the pull layout the viewPager created in
@@ -456,8 +456,8 @@ public class HomeFragment extends BaseFragment {
         });
         // Only one banner thread is created. A second initBanner call while it runs reuses it.
         thredAlive = true;
-        if (thread == null || !thread.isAlive()) {
-            thread = new Thread(new Runnable() {
+        if (bannerThread == null || !bannerThread.isAlive()) {
+            bannerThread = new Thread(new Runnable() {
 
 
                 @Override
@@ -483,7 +483,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
             });
-            thread.start();
+            bannerThread.start();
         }
 
         viewPager.setOnTouchListener(new View.OnTouchListener() {

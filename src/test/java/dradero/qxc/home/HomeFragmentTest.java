@@ -160,7 +160,7 @@ public class HomeFragmentTest {
         new TestSupport.User().inApp();
         MainActivity main = home().get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        Thread ticker = thread(home, "thread1"), banner = thread(home, "thread");
+        Thread ticker = thread(home, "tickerThread"), banner = thread(home, "bannerThread");
         main.findViewById(R.id.tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ticker.join(6000);
@@ -170,7 +170,7 @@ public class HomeFragmentTest {
         TestSupport.loaded(); // the "my" tab takes its answer while it shows
         main.findViewById(R.id.tab_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(thread(home, "thread1").isAlive() && thread(home, "thread").isAlive());
+        assertTrue(thread(home, "tickerThread").isAlive() && thread(home, "bannerThread").isAlive());
     }
 
     static Thread thread(HomeFragment home, String name) throws Exception {
