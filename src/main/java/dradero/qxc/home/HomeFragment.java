@@ -399,12 +399,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
-        Object tempo;
         try {
             // newInstance needs an accessible no-argument constructor. Any failure is swallowed
             // and the current transformer is kept.
-            tempo = transformer.newInstance();
-            setPageTransformer(true, (ViewPager.PageTransformer) tempo);
+            setPageTransformer(true, transformer.newInstance());
 
         } catch (Exception e) {
         }
@@ -420,7 +418,7 @@ public class HomeFragment extends BaseFragment {
         para.width = width;
         // The banner keeps a 2:1 ratio to the screen width. For example, 1080 px wide gives 540 px
         // high.
-        para.height = (int) (width / 2);
+        para.height = width / 2;
         relativeLayout.setLayoutParams(para);
 
         viewPager = (ViewPager) headerView.findViewById(R.id.viewpager);
