@@ -13,7 +13,7 @@ import dradero.qxc.base.BaseHeaderActivity;
  * 公告详情
  */
 public class NoticeDetailsActivity extends BaseHeaderActivity {
-    private WebView webRecharge;
+    private WebView mWebView;
     private String Url;
 
     @Override
@@ -27,7 +27,7 @@ public class NoticeDetailsActivity extends BaseHeaderActivity {
     }
 
     private void bindLayout() {
-        webRecharge = (WebView) findViewById(R.id.web);
+        mWebView = (WebView) findViewById(R.id.web);
     }
 
     private void getId() {
@@ -35,12 +35,12 @@ public class NoticeDetailsActivity extends BaseHeaderActivity {
     }
 
     private void init() {
-        webRecharge.getSettings().setBuiltInZoomControls(true);  //显示放大缩小 controler
-        webRecharge.getSettings().setUseWideViewPort(true); // 使用宽视口
-        webRecharge.getSettings().setLoadWithOverviewMode(true);//和setUseWideViewPort(true)一起解决网页自适应问题
-        webRecharge.getSettings().setJavaScriptEnabled(true);
-        webRecharge.setWebViewClient(new WebViewClient());
-        webRecharge.loadUrl("https://" + Url);
+        mWebView.getSettings().setBuiltInZoomControls(true);  //显示放大缩小 controler
+        mWebView.getSettings().setUseWideViewPort(true); // 使用宽视口
+        mWebView.getSettings().setLoadWithOverviewMode(true);//和setUseWideViewPort(true)一起解决网页自适应问题
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.loadUrl("https://" + Url);
     }
 
     @Override

@@ -14,7 +14,7 @@ import dradero.qxc.base.BaseHeaderActivity;
  * 产品介绍
  */
 public class IntroductionActivity extends BaseHeaderActivity {
-    private WebView webRecharge;
+    private WebView mWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,14 +22,14 @@ public class IntroductionActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_introduction);
         setHeaderCenterTextStr("产品介绍");
         String Url=getIntent().getStringExtra("loadUrl");
-        webRecharge = (WebView) findViewById(R.id.web);
-        webRecharge.getSettings().setBuiltInZoomControls(true);
-        webRecharge.getSettings().setUseWideViewPort(true);
-        webRecharge.getSettings().setLoadWithOverviewMode(true);
+        mWebView = (WebView) findViewById(R.id.web);
+        mWebView.getSettings().setBuiltInZoomControls(true);
+        mWebView.getSettings().setUseWideViewPort(true);
+        mWebView.getSettings().setLoadWithOverviewMode(true);
 
-        webRecharge.getSettings().setJavaScriptEnabled(true);  //设置支持Javascript脚本语言
-        webRecharge.setWebViewClient(new WebViewClient());  //在当前WebView内加载页面
-        webRecharge.loadUrl("https://"+Url);
+        mWebView.getSettings().setJavaScriptEnabled(true);  //设置支持Javascript脚本语言
+        mWebView.setWebViewClient(new WebViewClient());  //在当前WebView内加载页面
+        mWebView.loadUrl("https://"+Url);
 
     }
 
