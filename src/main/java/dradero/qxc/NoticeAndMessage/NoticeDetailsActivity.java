@@ -22,7 +22,7 @@ public class NoticeDetailsActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_notice_details);
         setHeaderCenterTextStr("公告详情");
         bindLayout();
-        getId();
+        getUrl();
         init();
     }
 
@@ -30,7 +30,7 @@ public class NoticeDetailsActivity extends BaseHeaderActivity {
         mWebView = (WebView) findViewById(R.id.web);
     }
 
-    private void getId() {
+    private void getUrl() {
         Url = getIntent().getStringExtra("noticeUrl");
     }
 
