@@ -130,25 +130,25 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
         netTools.postNoRequest(this, "http://app.example/app/services?opt=12", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
-                Invest_InvRecord bundle = gson.fromJson(result, Invest_InvRecord.class);
-                if (bundle == null) {
+                Invest_InvRecord invRecord = gson.fromJson(result, Invest_InvRecord.class);
+                if (invRecord == null) {
                     mSwipeRefreshHelper.refreshComplete();
                     mSwipeRefreshHelper.loadMoreComplete(true);
                     Toast.makeText(DepositsHistoryActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
-                } else if (bundle.getError().equals("-1")) {
+                } else if (invRecord.getError().equals("-1")) {
                     switch (type) {
                         case 1:
                             list.clear();
-                            list.addAll(bundle.getList());
-                            if (list.size() >= Integer.valueOf(bundle.getRecordsSize())) {
+                            list.addAll(invRecord.getList());
+                            if (list.size() >= Integer.valueOf(invRecord.getRecordsSize())) {
                                 mhandler.sendEmptyMessage(1);
                             } else {
                                 mhandler.sendEmptyMessage(0);
                             }
                             break;
                         case 2:
-                            list.addAll(bundle.getList());
-                            if (list.size() >= Integer.valueOf(bundle.getRecordsSize())) {
+                            list.addAll(invRecord.getList());
+                            if (list.size() >= Integer.valueOf(invRecord.getRecordsSize())) {
                                 mhandler.sendEmptyMessage(3);
                             } else {
                                 mhandler.sendEmptyMessage(2);
@@ -158,7 +158,7 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
                             break;
                     }
 
-                } else if ("-999".equals(bundle.getError())){
+                } else if ("-999".equals(invRecord.getError())){
                     mSwipeRefreshHelper.refreshComplete();
                     mSwipeRefreshHelper.loadMoreComplete(true);
                     UserUtils.clearUserInfo();
@@ -168,7 +168,7 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
                 }else {
                     mSwipeRefreshHelper.refreshComplete();
                     mSwipeRefreshHelper.loadMoreComplete(true);
-                    Toast.makeText(DepositsHistoryActivity.this, bundle.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DepositsHistoryActivity.this, invRecord.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
