@@ -59,8 +59,8 @@ public class DepostisAdapter extends BaseAdapter {
 
         //需要解密
         try{
-         String BankMobile = des3.decode(been.get(position).getUserName(), UserUtils.getEncryption2());
-            holder.setTelnum(BankMobile);
+         String telnum = des3.decode(been.get(position).getUserName(), UserUtils.getEncryption2());
+            holder.setTelnum(telnum);
         }catch (Exception e){
             e.printStackTrace();
             holder.setTelnum(been.get(position).getUserName());
