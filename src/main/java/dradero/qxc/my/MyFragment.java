@@ -69,7 +69,7 @@ import java.util.Map;
  */
 public class MyFragment extends BaseFragment implements NotifyingScrollView.OnScrollChangedListener {
     private RelativeLayout rlFriendlist;
-    private RelativeLayout rlIinvite;
+    private RelativeLayout rlInvite;
     private RelativeLayout rlInformation;
     private RelativeLayout rlTrade;
     private RelativeLayout rlInvest;
