@@ -97,7 +97,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
      * Last vertical scroll offset reported by the scroll view. Pull-to-refresh is only allowed
      * while this is 0.
      */
-    private int y;
+    private int scrollY;
     private Guide guide;
     private BadgeView badgeView;
     /**
@@ -307,9 +307,9 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Refresh is refused unless the scroll view is at its very top (y == 0). This
+                // Refresh is refused unless the scroll view is at its very top (scrollY == 0). This
                 // stops a pull in the middle of the page from triggering it.
-                return y == 0 ? PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) : false;
+                return scrollY == 0 ? PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) : false;
             }
 
             @Override
@@ -555,7 +555,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
     public void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {
         // Recorded before the height check so pull-to-refresh gating stays current even before
         // llMove is laid out.
-        this.y = t;
+        this.scrollY = t;
         // A height of 0 before layout would divide by zero below.
         if (llMove == null || llMove.getHeight() <= 0) {
             return;
