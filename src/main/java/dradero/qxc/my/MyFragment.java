@@ -111,11 +111,11 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Picks a layout by SDK level: one for 19, one above 19 and one below 19.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             return inflater.inflate(R.layout.fragment_my2, container, false);
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             return inflater.inflate(R.layout.fragment_my3, container, false);
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return inflater.inflate(R.layout.fragment_my, container, false);
         }
         // The three branches above cover every SDK level, so this line is never reached.
