@@ -88,10 +88,10 @@ public class InviteActivity extends BaseHeaderActivity{
         NetTools netTools = new NetTools();
         netTools.postRequest(this, "https://www.invite-site.example/app/services?opt=309", body, new NetPostListener() {
             @Override
-            public void onSuccessed(String url, Gson gson) {
+            public void onSuccessed(String result, Gson gson) {
                 ShareBeen shareBeen;
                 try {
-                    shareBeen = gson.fromJson(url, ShareBeen.class);
+                    shareBeen = gson.fromJson(result, ShareBeen.class);
                 } catch (JsonSyntaxException e) {
                     shareBeen = null;
                 }

@@ -158,8 +158,8 @@ public class ReturnedActivity extends BaseHeaderActivity implements InfoItemAdap
         NetTools netTools = new NetTools();
         netTools.postNoRequest(this, "https://www.api-host.example/app/services?opt=247", body, new NetPostListener() {
             @Override
-            public void onSuccessed(String weatherInfo, Gson gson) {
-                returnedBean = gson.fromJson(weatherInfo, ReturnedBean.class);
+            public void onSuccessed(String result, Gson gson) {
+                returnedBean = gson.fromJson(result, ReturnedBean.class);
                 // Gson yields null for an empty body, so this branch covers a blank response.
                 if (returnedBean == null) {
                     Toast.makeText(ReturnedActivity.this, "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
