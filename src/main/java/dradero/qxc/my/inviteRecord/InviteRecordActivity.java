@@ -42,7 +42,7 @@ import java.util.Map;
 
 public class InviteRecordActivity extends BaseHeaderActivity {
 
-    private ListView expandableListView;
+    private ListView mlistview;
     private TextView tvRecomendNum, tvRecomendMoney, tvSecondRecomendMoney, tvStarttime, tvEndtime, tvSearch;
     private DatePickerDialog pickerDialog;
     private Calendar c = Calendar.getInstance();
@@ -70,7 +70,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
     }
 
     private void bindLayout() {
-        expandableListView = (ListView) findViewById(R.id.elv_invite_record);
+        mlistview = (ListView) findViewById(R.id.elv_invite_record);
         tvRecomendNum = (TextView) findViewById(R.id.tv_recomend_num);
         tvRecomendMoney = (TextView) findViewById(R.id.tv_recomend_money);
         tvSecondRecomendMoney = (TextView) findViewById(R.id.tv_second_recomend_money);
@@ -138,8 +138,8 @@ public class InviteRecordActivity extends BaseHeaderActivity {
                 LocalDisplay.dp2px(20)));
         // The 20dp spacer is a header view, so ListView positions are one ahead of indexes into
         // list.
-        expandableListView.addHeaderView(headerMarginView);
-        expandableListView.setAdapter(inviteAdapter);
+        mlistview.addHeaderView(headerMarginView);
+        mlistview.setAdapter(inviteAdapter);
 
     }
 
