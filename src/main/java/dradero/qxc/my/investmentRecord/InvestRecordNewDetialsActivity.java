@@ -159,8 +159,8 @@ public class InvestRecordNewDetialsActivity extends BaseHeaderActivity {
         body.put("id", bidId);
         body.put("start", start);
         body.put("limit", limit);
-        NetTools mPnetTools = new NetTools();
-        mPnetTools.postNoRequest(this, "https://www.lending.example/app/services?opt=306", body, new NetPostListener() {
+        NetTools netTools = new NetTools();
+        netTools.postNoRequest(this, "https://www.lending.example/app/services?opt=306", body, new NetPostListener() {
             @Override
             public void onSuccessed(String result, Gson gson) {
                 // Gson returns null for an empty body, which is handled below.
