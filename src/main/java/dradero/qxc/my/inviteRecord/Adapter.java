@@ -111,10 +111,9 @@ public class Adapter extends BaseAdapter {
             // every middle character into "*". An 11-digit number keeps 3 digits, gets 4 stars and
             // keeps the last 4. Anything that fails the check is shown unmasked.
             if (CheckTellNum.isValidPhoneNumber(Mobile)) {
-                String all = Mobile;
-                String three = all.substring(0, 3);
-                String four = all.substring(all.length() - 4);
-                String center = all.substring(3, all.length() - 4).replaceAll(".", "*");
+                String three = Mobile.substring(0, 3);
+                String four = Mobile.substring(Mobile.length() - 4);
+                String center = Mobile.substring(3, Mobile.length() - 4).replaceAll(".", "*");
                 String username = three + center + four;
                 telnum.setText(username);
             } else {

@@ -160,10 +160,9 @@ public class InviteAdapter extends BaseExpandableListAdapter {
             // "." replaces each middle character with "*", so 11 digits become 3 + 4 stars + 4.
             // Other values are shown unmasked.
             if (CheckTellNum.isValidPhoneNumber(Mobile)) {
-                String all = Mobile;
-                String three = all.substring(0, 3);
-                String four = all.substring(all.length() - 4);
-                String center = all.substring(3, all.length() - 4).replaceAll(".", "*");
+                String three = Mobile.substring(0, 3);
+                String four = Mobile.substring(Mobile.length() - 4);
+                String center = Mobile.substring(3, Mobile.length() - 4).replaceAll(".", "*");
                 String username = three + center + four;
                 telnum.setText(username);
             } else {
