@@ -126,8 +126,8 @@ public class InviteRecordActivity extends BaseHeaderActivity {
     private void init() {
         // The default range runs from the first day of the current month to today, both as
         // yyyy-MM-dd.
-        tvStarttime.setText(getYear() + "-" + getMonth2() + "-01");
-        tvEndtime.setText(getYear() + "-" + getMonth2() + "-" + getDay2(c.get(Calendar.DAY_OF_MONTH)));
+        tvStarttime.setText(getYear() + "-" + getPaddedMonth() + "-01");
+        tvEndtime.setText(getYear() + "-" + getPaddedMonth() + "-" + padDay(c.get(Calendar.DAY_OF_MONTH)));
 
         mSryt = (SwipeRefreshLayout) findViewById(R.id.sryt_swipe_listview);
         mSryt.setColorSchemeColors(Color.BLUE);
@@ -276,7 +276,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
     /**
      * Calendar.MONTH is zero-based. Index 8 gives "09" and index 9 gives "10".
      */
-    private String getMonth2() {
+    private String getPaddedMonth() {
         int month = c.get(Calendar.MONTH);
         if (month < 9) {
             return "0" + String.valueOf(month + 1);
@@ -286,9 +286,9 @@ public class InviteRecordActivity extends BaseHeaderActivity {
     }
 
     /**
-     * Takes the zero-based month that DatePickerDialog reports and pads it like getMonth2.
+     * Takes the zero-based month that DatePickerDialog reports and pads it like getPaddedMonth.
      */
-    private String getMonth3(int month) {
+    private String padMonth(int month) {
         if (month < 9) {
             return "0" + String.valueOf(month + 1);
         } else {
@@ -310,7 +310,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
         }
     }
 
-    private String getDay2(int day) {
+    private String padDay(int day) {
         if (day < 10) {
             return "0" + String.valueOf(day);
         } else {
@@ -329,7 +329,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // The picker always opens on the date captured in c when the activity was
                         // created, not on the date currently shown.
-                        tvStarttime.setText(String.valueOf(year) + "-" + getMonth3(monthOfYear) + "-" + getDay2(dayOfMonth));
+                        tvStarttime.setText(String.valueOf(year) + "-" + padMonth(monthOfYear) + "-" + padDay(dayOfMonth));
                     }
                 }, Integer.valueOf(getYear()), Integer.valueOf(getMonth()), Integer.valueOf(getDay()));
                 pickerDialog.show();
@@ -338,7 +338,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
                 pickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        tvEndtime.setText(String.valueOf(year) + "-" + getMonth3(monthOfYear) + "-" + getDay2(dayOfMonth));
+                        tvEndtime.setText(String.valueOf(year) + "-" + padMonth(monthOfYear) + "-" + padDay(dayOfMonth));
 
                     }
                 }, Integer.valueOf(getYear()), getMonth(), Integer.valueOf(getDay()));
