@@ -69,7 +69,7 @@ import java.util.Map;
  */
 public class MyFragment extends BaseFragment implements NotifyingScrollView.OnScrollChangedListener {
     private RelativeLayout rlFriendlist;
-    private RelativeLayout rlIinvite;
+    private RelativeLayout rlInvite;
     private RelativeLayout rlInformation;
     private RelativeLayout rlTrade;
     private RelativeLayout rlInvest;
@@ -97,7 +97,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
      * Last vertical scroll offset reported by the scroll view. Pull-to-refresh is only allowed
      * while this is 0.
      */
-    private int y;
+    private int scrollY;
     private Guide guide;
     private BadgeView badgeView;
     /**
@@ -111,11 +111,11 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Picks a layout by SDK level: one for 19, one above 19 and one below 19.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             return inflater.inflate(R.layout.fragment_my2, container, false);
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             return inflater.inflate(R.layout.fragment_my3, container, false);
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return inflater.inflate(R.layout.fragment_my, container, false);
         }
         // The three branches above cover every SDK level, so this line is never reached.
@@ -307,9 +307,9 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Refresh is refused unless the scroll view is at its very top (y == 0). This
+                // Refresh is refused unless the scroll view is at its very top (scrollY == 0). This
                 // stops a pull in the middle of the page from triggering it.
-                return y == 0 ? PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) : false;
+                return scrollY == 0 ? PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) : false;
             }
 
             @Override
@@ -555,7 +555,7 @@ public class MyFragment extends BaseFragment implements NotifyingScrollView.OnSc
     public void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {
         // Recorded before the height check so pull-to-refresh gating stays current even before
         // llMove is laid out.
-        this.y = t;
+        this.scrollY = t;
         // A height of 0 before layout would divide by zero below.
         if (llMove == null || llMove.getHeight() <= 0) {
             return;
