@@ -11,7 +11,7 @@ import dradero.qxc.R;
 import dradero.qxc.base.BaseHeaderActivity;
 
 public class UserAgreeActivity extends BaseHeaderActivity {
-    private WebView webRecharge;
+    private WebView mWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,14 +20,14 @@ public class UserAgreeActivity extends BaseHeaderActivity {
 
         setHeaderCenterTextStr("金桥用户协议");
 
-        webRecharge = (WebView) findViewById(R.id.web);
+        mWebView = (WebView) findViewById(R.id.web);
         // 设置可以支持缩放
-        webRecharge.getSettings().setBuiltInZoomControls(true);
-        webRecharge.getSettings().setUseWideViewPort(true);
-        webRecharge.getSettings().setLoadWithOverviewMode(true);
-        webRecharge.getSettings().setJavaScriptEnabled(true);
-        webRecharge.setWebViewClient(new WebViewClient());
-        webRecharge.loadUrl("https://www.jinqiao.example/instructionForApp");
+        mWebView.getSettings().setBuiltInZoomControls(true);
+        mWebView.getSettings().setUseWideViewPort(true);
+        mWebView.getSettings().setLoadWithOverviewMode(true);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.loadUrl("https://www.jinqiao.example/instructionForApp");
     }
 
     @Override
