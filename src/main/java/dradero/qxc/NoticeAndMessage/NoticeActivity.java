@@ -133,17 +133,17 @@ public class NoticeActivity extends BaseHeaderActivity {
                             list.clear();
                             list.addAll(noticeBeen.getResults());
                             if (list.size() >= Integer.valueOf(noticeBeen.getResultsSize())) {
-                                mhandler.sendEmptyMessage(1);
+                                listHandler.sendEmptyMessage(1);
                             } else {
-                                mhandler.sendEmptyMessage(0);
+                                listHandler.sendEmptyMessage(0);
                             }
                             break;
                         case 2:
                             list.addAll(noticeBeen.getResults());
                             if (list.size() >= Integer.valueOf(noticeBeen.getResultsSize())) {
-                                mhandler.sendEmptyMessage(3);
+                                listHandler.sendEmptyMessage(3);
                             } else {
-                                mhandler.sendEmptyMessage(2);
+                                listHandler.sendEmptyMessage(2);
                             }
                             break;
                     }
@@ -192,7 +192,7 @@ public class NoticeActivity extends BaseHeaderActivity {
         super.onDestroy();
     }
 
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -157,17 +157,17 @@ public class ReadFragment extends BaseFragment {
                             list.clear();
                             list.addAll(messageBeen.getResults());
                             if (list.size() >= Integer.valueOf(messageBeen.getResultsSize())) {
-                                mhandler.sendEmptyMessage(1);
+                                listHandler.sendEmptyMessage(1);
                             } else {
-                                mhandler.sendEmptyMessage(0);
+                                listHandler.sendEmptyMessage(0);
                             }
                             break;
                         case 2:
                             list.addAll(messageBeen.getResults());
                             if (list.size() >= Integer.valueOf(messageBeen.getResultsSize())) {
-                                mhandler.sendEmptyMessage(3);
+                                listHandler.sendEmptyMessage(3);
                             } else {
-                                mhandler.sendEmptyMessage(2);
+                                listHandler.sendEmptyMessage(2);
                             }
                             break;
                     }
@@ -219,7 +219,7 @@ public class ReadFragment extends BaseFragment {
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -178,7 +178,7 @@ public class ChoiceCouponActivity extends BaseHeaderActivity {
                     // duplicates coupons.
                     list.clear();
                     list.addAll(myCouponBeen.getResults());
-                    mhandler.sendEmptyMessage(1);
+                    listHandler.sendEmptyMessage(1);
                 } else {
                     if ("-999".equals(myCouponBeen.getError())) {
                         // On "-999" the stored user data is cleared and the login screen is opened
@@ -207,7 +207,7 @@ public class ChoiceCouponActivity extends BaseHeaderActivity {
      * Message 1 is sent after a successful load. In that case load more is finished with "no more
      * data" and then disabled, so the one response is the full list.
      */
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 

@@ -141,17 +141,17 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
                             list.clear();
                             list.addAll(invRecord.getList());
                             if (list.size() >= Integer.valueOf(invRecord.getRecordsSize())) {
-                                mhandler.sendEmptyMessage(1);
+                                listHandler.sendEmptyMessage(1);
                             } else {
-                                mhandler.sendEmptyMessage(0);
+                                listHandler.sendEmptyMessage(0);
                             }
                             break;
                         case 2:
                             list.addAll(invRecord.getList());
                             if (list.size() >= Integer.valueOf(invRecord.getRecordsSize())) {
-                                mhandler.sendEmptyMessage(3);
+                                listHandler.sendEmptyMessage(3);
                             } else {
-                                mhandler.sendEmptyMessage(2);
+                                listHandler.sendEmptyMessage(2);
                             }
                             break;
                         default:
@@ -181,7 +181,7 @@ public class DepositsHistoryActivity extends BaseHeaderActivity {
         });
     }
 
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

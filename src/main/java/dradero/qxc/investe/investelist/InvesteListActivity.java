@@ -40,7 +40,7 @@ public class InvesteListActivity extends BaseHeaderActivity {
     private SwipeRefreshHelper mSwipeRefreshHelper;
     private Handler mHandler = new Handler();
     private List<HomeListBeen.ResultsBean> list = new ArrayList<>();
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -131,7 +131,7 @@ public class InvesteListActivity extends BaseHeaderActivity {
                 } else if ("-1".equals(homeListBeen.getError())) {
                     list.clear();
                     list.addAll(homeListBeen.getResults());
-                    mhandler.sendEmptyMessage(4);
+                    listHandler.sendEmptyMessage(4);
                 } else if ("-999".equals(homeListBeen.getError())) {
                     mSwipeRefreshHelper.refreshComplete();
                     UserUtils.clearUserInfo();

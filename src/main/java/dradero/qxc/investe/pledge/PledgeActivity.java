@@ -47,7 +47,7 @@ public class PledgeActivity extends BaseHeaderActivity {
     private SwipeRefreshHelper mSwipeRefreshHelper;
     private List<PledgeBeen.ResultsBean> list = new ArrayList<>();
     private Handler mHandler = new Handler();
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -187,17 +187,17 @@ public class PledgeActivity extends BaseHeaderActivity {
                             list.clear();
                             list.addAll(pledgeBeen.getResults());
                             if (list.size() >= Integer.valueOf(pledgeBeen.getResultsSize()))
-                                mhandler.sendEmptyMessage(1);
+                                listHandler.sendEmptyMessage(1);
                             else {
-                                mhandler.sendEmptyMessage(0);
+                                listHandler.sendEmptyMessage(0);
                             }
                             break;
                         case 2:
                             list.addAll(pledgeBeen.getResults());
                             if (list.size() >= Integer.valueOf(pledgeBeen.getResultsSize()))
-                                mhandler.sendEmptyMessage(3);
+                                listHandler.sendEmptyMessage(3);
                             else {
-                                mhandler.sendEmptyMessage(2);
+                                listHandler.sendEmptyMessage(2);
                             }
                             break;
                     }

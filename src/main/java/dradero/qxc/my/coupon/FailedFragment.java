@@ -46,7 +46,7 @@ public class FailedFragment extends BaseFragment {
     private CouponAdapter couponAdapter;
     private SwipeRefreshHelper mSwipeRefreshHelper;
     /**
-     * Only used to delay requests. mhandler below, which differs only in letter case, applies the
+     * Only used to delay requests. listHandler below, which differs only in letter case, applies the
      * results.
      */
     private Handler mHandler = new Handler();
@@ -145,10 +145,10 @@ public class FailedFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if ("-1".equals(myCouponBeen.getError())) {
                     // "-1" is the success code. The old rows are replaced, not appended to, and
-                    // the view update is left to mhandler.
+                    // the view update is left to listHandler.
                     list.clear();
                     list.addAll(myCouponBeen.getResults());
-                    mhandler.sendEmptyMessage(1);
+                    listHandler.sendEmptyMessage(1);
                 } else if ("-999".equals(myCouponBeen.getError())) {
                     // "-999" drops the stored user info and sends the user back to the login
                     // screen.
@@ -174,7 +174,7 @@ public class FailedFragment extends BaseFragment {
     /**
      * Created with the fragment, so messages are handled on the thread that built it.
      */
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -46,7 +46,7 @@ public class NotUsedFragment extends BaseFragment {
     private CouponAdapter couponAdapter;
     private SwipeRefreshHelper mSwipeRefreshHelper;
     /**
-     * This handler only delays requests. mhandler below, differing only in letter case, applies
+     * This handler only delays requests. listHandler below, differing only in letter case, applies
      * the results.
      */
     private Handler mHandler = new Handler();
@@ -143,10 +143,10 @@ public class NotUsedFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if ("-1".equals(myCouponBeen.getError())) {
                     // "-1" means success. The list is cleared before adding, and the UI update
-                    // goes through mhandler.
+                    // goes through listHandler.
                     list.clear();
                     list.addAll(myCouponBeen.getResults());
-                    mhandler.sendEmptyMessage(1);
+                    listHandler.sendEmptyMessage(1);
                 } else if ("-999".equals(myCouponBeen.getError())) {
                     // "-999" clears the saved user info and opens the login screen.
                     UserUtils.clearUserInfo();
@@ -171,7 +171,7 @@ public class NotUsedFragment extends BaseFragment {
     /**
      * Built with the fragment, so messages run on the creating thread.
      */
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

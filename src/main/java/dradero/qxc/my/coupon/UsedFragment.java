@@ -46,7 +46,7 @@ public class UsedFragment extends BaseFragment {
     private CouponAdapter couponAdapter;
     private SwipeRefreshHelper mSwipeRefreshHelper;
     /**
-     * This handler only delays requests. mhandler below, which differs only in letter case,
+     * This handler only delays requests. listHandler below, which differs only in letter case,
      * applies the results.
      */
     private Handler mHandler = new Handler();
@@ -142,10 +142,10 @@ public class UsedFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "系统升级中，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else if ("-1".equals(myCouponBeen.getError())) {
                     // "-1" marks success. Old rows are dropped before the new ones are added, and
-                    // mhandler updates the view.
+                    // listHandler updates the view.
                     list.clear();
                     list.addAll(myCouponBeen.getResults());
-                    mhandler.sendEmptyMessage(1);
+                    listHandler.sendEmptyMessage(1);
                 } else if ("-999".equals(myCouponBeen.getError())) {
                     // "-999" wipes the stored user info and starts the login screen.
                     UserUtils.clearUserInfo();
@@ -170,7 +170,7 @@ public class UsedFragment extends BaseFragment {
     /**
      * Created with the fragment, so it handles messages on the constructing thread.
      */
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -49,7 +49,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
     private SwipeRefreshLayout mSryt;
     private SwipeRefreshHelper mSwipeRefreshHelper;
     /**
-     * Used only to delay the network calls. mhandler below applies their results to the list and
+     * Used only to delay the network calls. listHandler below applies their results to the list and
      * the refresh helper.
      */
     private Handler mHandler = new Handler();
@@ -92,7 +92,7 @@ public class InviteRecordActivity extends BaseHeaderActivity {
      * page appended, 3 last page appended. notifyDataSetChanged runs before the helper state
      * changes in every case.
      */
-    private Handler mhandler = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -225,9 +225,9 @@ public class InviteRecordActivity extends BaseHeaderActivity {
                                 // The server's total count decides whether paging stops. Once the
                                 // loaded rows reach it, message 1 switches load-more off.
                                 if (list.size() >= Integer.valueOf(invite_recordBeen.getResultsSize())) {//数据小于页面加载总数，不需要加载更多
-                                    mhandler.sendEmptyMessage(1);
+                                    listHandler.sendEmptyMessage(1);
                                 } else {//数据大于页面加载总数，需要加载更多
-                                    mhandler.sendEmptyMessage(0);
+                                    listHandler.sendEmptyMessage(0);
                                 }
                                 break;
                             case 2://加载更多
@@ -235,9 +235,9 @@ public class InviteRecordActivity extends BaseHeaderActivity {
                                 // long as the server's order does not change between requests.
                                 list.addAll(invite_recordBeen.getResults());
                                 if (list.size() >= Integer.valueOf(invite_recordBeen.getResultsSize())) {//全部加载完成
-                                    mhandler.sendEmptyMessage(3);
+                                    listHandler.sendEmptyMessage(3);
                                 } else {//加载更多
-                                    mhandler.sendEmptyMessage(2);
+                                    listHandler.sendEmptyMessage(2);
                                 }
                                 break;
                         }
@@ -387,6 +387,6 @@ public class InviteRecordActivity extends BaseHeaderActivity {
         // loads still waiting for their delay and the results not yet applied.
         mSwipeRefreshHelper.refreshComplete();
         mHandler.removeCallbacksAndMessages(null);
-        mhandler.removeCallbacksAndMessages(null);
+        listHandler.removeCallbacksAndMessages(null);
     }
 }
