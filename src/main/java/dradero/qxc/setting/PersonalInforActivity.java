@@ -63,7 +63,7 @@ public class PersonalInforActivity extends BaseHeaderActivity {
         setContentView(R.layout.activity_personal_infor);
         setHeaderCenterTextStr("个人资料");
         bindLayout();
-        bidOnclick();
+        bindOnClick();
         init();
         getInfo();
     }
@@ -86,7 +86,7 @@ public class PersonalInforActivity extends BaseHeaderActivity {
         rlsexState = (RelativeLayout) findViewById(R.id.rlsexState);
     }
 
-    private void bidOnclick() {
+    private void bindOnClick() {
         tvEducationPop.setOnClickListener(this);
         tvMarriagePop.setOnClickListener(this);
         tvIncomePop.setOnClickListener(this);
