@@ -266,7 +266,7 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
     }
 
     //    获取短信验证码
-    private void setVerif(String bankAccount1, String mobileNo1) {
+    private void setVerif(String bankAccount, String mobileNo) {
         // The button is disabled before sending so repeated taps cannot request another code while
         // one is pending. It is re-enabled on a network failure, an unreadable reply or a non-"-1"
         // reply, and stays off through the countdown after success.
@@ -278,8 +278,8 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
         // shown on screen.
         map.put("name", changeBankMsg.getName());
         map.put("idCardNo", changeBankMsg.getIdCard());
-        map.put("bankAccount", bankAccount1);
-        map.put("mobileNo", mobileNo1);
+        map.put("bankAccount", bankAccount);
+        map.put("mobileNo", mobileNo);
 
         NetTools netTools = new NetTools();
         netTools.postRequest(this, "https://www.service.example/app/services?", map, new NetPostListener() {
