@@ -94,11 +94,11 @@ public class RemoveBindingActivity extends BaseHeaderActivity {
         }
     }
 
-    private void isnull(String bankAccount,String mobileNo) {
-        if (bankAccount.length() == 0) {
+    private void isnull(String verif,String loginPw) {
+        if (verif.length() == 0) {
             Toast.makeText(getApplication(), "请输入验证码", Toast.LENGTH_SHORT).show();
             etVerif.requestFocus();
-        } else if (mobileNo.length() == 0) {
+        } else if (loginPw.length() == 0) {
             Toast.makeText(getApplication(), "请输入登陆密码", Toast.LENGTH_SHORT).show();
             etLoginPw.requestFocus();
         }
