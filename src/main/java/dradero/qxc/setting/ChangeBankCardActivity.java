@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ChangeBankCardActivity extends BaseHeaderActivity {
 
     private TextView tvSearchBank, tvBankUserName, tvBankIdCard, tvRemoveVerify;//查询银行可支持的银行列表，更换银行卡用户姓名，更换银行卡用户身份证号，倒计时验证码
-    private EditText etBankCard, etBankReservetel, etVeirf;//银行卡卡号，银行卡预留电话，验证码
+    private EditText etBankCard, etBankReservetel, etVerif;//银行卡卡号，银行卡预留电话，验证码
     private ChangeBankMsg changeBankMsg;//传递过来的银行卡对象
     private AlertDialog bankAlertDialog;//银行卡列表AlertDialog
 
@@ -80,7 +80,7 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
 
         etBankCard = (EditText) findViewById(R.id.et_bank_card);//银行卡卡号
         etBankReservetel = (EditText) findViewById(R.id.et_bank_reservetel);//银行卡预留电话
-        etVeirf = (EditText) findViewById(R.id.et_verif);//验证码
+        etVerif = (EditText) findViewById(R.id.et_verif);//验证码
     }
 
     //    控件监听
@@ -142,7 +142,7 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
                 showBank();
                 break;
             case R.id.tv_remove_verify://获取短信验证码
-                sendveirfy();
+                sendVeri();
                 break;
             default:
                 break;
@@ -169,14 +169,14 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
 
         String bankAccount = etBankCard.getText().toString().trim();
         String mobileNo = etBankReservetel.getText().toString().trim();
-        String Verif = etVeirf.getText().toString().trim();
+        String Verif = etVerif.getText().toString().trim();
         // isnull covers the card number and phone, and the verification code is checked
         // separately. The request is sent only when all three are non-empty and the phone passes
         // CheckTellNum.
         isnull(bankAccount, mobileNo);
         if (Verif.length() == 0) {
             Toast.makeText(getApplication(), "请输入短信验证码", Toast.LENGTH_SHORT).show();
-            etVeirf.requestFocus();
+            etVerif.requestFocus();
         } else if (bankAccount.length() != 0 && mobileNo.length() != 0 && Verif.length() != 0) {
             if (CheckTellNum.isValidPhoneNumber(mobileNo)) {
                 ChangeBankMsg(bankAccount, mobileNo, Verif);
@@ -189,7 +189,7 @@ public class ChangeBankCardActivity extends BaseHeaderActivity {
     }
 
     //    获取短信验证码
-    private void sendveirfy() {
+    private void sendVeri() {
 
         String bankAccount = etBankCard.getText().toString().trim();
         String mobileNo = etBankReservetel.getText().toString().trim();
