@@ -53,7 +53,7 @@ public class RechargeActivity extends BaseHeaderActivity {
     private TextView tvTotal;
 
     //充值的金额和验证码
-    private EditText etVeirf;
+    private EditText etVerif;
     private EditText edtRecharge;
     private String BankAccount;
 
@@ -212,7 +212,7 @@ public class RechargeActivity extends BaseHeaderActivity {
         tvSendMsg = (TextView) findViewById(R.id.tv_sendmsg);
         tvSendMsg.setOnClickListener(this);
         tvSure = (TextView) findViewById(R.id.tv_sure);
-        etVeirf = (EditText) findViewById(R.id.et_verif);
+        etVerif = (EditText) findViewById(R.id.et_verif);
         edtRecharge = (EditText) findViewById(R.id.edt_recharge);
         tvTotal = (TextView) findViewById(R.id.tv_total);
         tvPrompt = (TextView) findViewById(R.id.tv_prompt);
@@ -519,20 +519,20 @@ public class RechargeActivity extends BaseHeaderActivity {
             edtRecharge.requestFocus();
         } else if (Code.length() == 0) {
             Toast.makeText(getApplication(), "请输入验证码", Toast.LENGTH_SHORT).show();
-            etVeirf.requestFocus();
+            etVerif.requestFocus();
         }
     }
 
     private void dorecharge() {
         String money = edtRecharge.getEditableText().toString().trim();//金额
-        String code = etVeirf.getEditableText().toString().trim();//验证码
+        String code = etVerif.getEditableText().toString().trim();//验证码
         isnull(money, code);
         if (money.length() != 0 && 0 != (Double.valueOf(money)) && code.length() != 0) {
             recharge(money, code, validateSeq);
         }
     }
 
-    private void dosendveirfy() {
+    private void dosendVeri() {
         String money = edtRecharge.getEditableText().toString().trim();
         // An empty amount is reported before the zero check, so the parse below never sees an
         // empty string.
@@ -564,7 +564,7 @@ public class RechargeActivity extends BaseHeaderActivity {
                     if (money < minRecharge) {
                         showTextToast("充值金额不得小于" + minRecharge + "元");
                     } else {
-                        dosendveirfy();
+                        dosendVeri();
                     }
                 } else {
                     showTextToast("请先绑定银行卡");
