@@ -85,7 +85,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
         MobclickAgent.onPageStart("SettingActivity"); //统计页面
         MobclickAgent.onResume(this);
         showPhoto();
-        alrentoutlogin();
+        alertOutLogin();
         getSettingData();
     }
 
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseHeaderActivity implements View.OnClickL
     /**
      * 点击退出登录弹出框
      */
-    private void alrentoutlogin() {
+    private void alertOutLogin() {
         mAlertViewOutLogin = new AlertView("是否退出登录", null, "取消", new String[]{"确定"}, null, this, AlertView.Style.Alert, this)
                 .setCancelable(true).setOnDismissListener(this);
     }
