@@ -237,15 +237,15 @@ public class RechargeActivity extends BaseHeaderActivity {
             text = "0.00";
         }
 
-        SpannableString styledText2 = new SpannableString(text);
+        SpannableString styledText = new SpannableString(text);
         // The last three characters, the point and two decimals, get the small style and the rest
         // the big style. For example, "0.00" gives a big "0" and a small ".00". Strings of 3
         // characters or fewer are left unstyled.
-        if (styledText2.length() > 3) {
-            styledText2.setSpan(new TextAppearanceSpan(this, R.style.recarch_money_big), 0, styledText2.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            styledText2.setSpan(new TextAppearanceSpan(this, R.style.recarch_money_small), styledText2.length() - 3, styledText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (styledText.length() > 3) {
+            styledText.setSpan(new TextAppearanceSpan(this, R.style.recarch_money_big), 0, styledText.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new TextAppearanceSpan(this, R.style.recarch_money_small), styledText.length() - 3, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return styledText2;
+        return styledText;
     }
 
     /**
