@@ -376,8 +376,8 @@ public class RechargeActivity extends BaseHeaderActivity {
                 }
                 // Caps the amount at 50000. Typing "60000" replaces the text with
                 // String.valueOf(50000.00), which is "50000.0", and shows a toast.
-                float ciddle = Float.valueOf(BidMoney).floatValue();
-                if (ciddle > 50000.00) {
+                float amount = Float.valueOf(BidMoney).floatValue();
+                if (amount > 50000.00) {
                     edtRecharge.setText(String.valueOf(50000.00));
                     showTextToast("充值金额不得大于50000.00元");
                     edtRecharge.setSelection(edtRecharge.getText().length());
