@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class WithRawalsActivity extends BaseHeaderActivity
 {
 	private TextView tvBankName, tvCount; // 银行名称
-	private TextView tvBankCard1; // 银行卡号
+	private TextView tvBankMsgCard; // 银行卡号
 	private TextView tvPrompt; // 提示
 	private TextView tvCounterFee; // 手续费
 	private TextView tvRealmoney; // 实际到账
@@ -144,7 +144,7 @@ public class WithRawalsActivity extends BaseHeaderActivity
 		llBankmsg = (LinearLayout) findViewById(R.id.ll_bankmsg);
 		ivBankLogo = (ImageView) findViewById(R.id.iv_bank_logo);
 		tvBankName = (TextView) findViewById(R.id.tv_bank_name);
-		tvBankCard1 = (TextView) findViewById(R.id.tv_bank_card);
+		tvBankMsgCard = (TextView) findViewById(R.id.tv_bank_card);
 		tvTip = (TextView) findViewById(R.id.tv_tip);
 		tvSure = (TextView) findViewById(R.id.tv_sure);
 		tvSure.setOnClickListener(this);
@@ -220,17 +220,17 @@ public class WithRawalsActivity extends BaseHeaderActivity
 
 				bankaccount = six + center + four;
 				tvBankCard.setText(bankaccount);
-				tvBankCard1.setText(bankaccount);
+				tvBankMsgCard.setText(bankaccount);
 			} else
 			{
 				tvBankCard.setText(BankAccount);
-				tvBankCard1.setText(BankAccount);
+				tvBankMsgCard.setText(BankAccount);
 			}
 
 		} else
 		{
 			tvBankCard.setText("未绑定");
-			tvBankCard1.setText("未绑定");
+			tvBankMsgCard.setText("未绑定");
 		}
 	}
 
