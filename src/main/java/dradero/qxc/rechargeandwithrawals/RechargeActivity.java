@@ -53,7 +53,7 @@ public class RechargeActivity extends BaseHeaderActivity {
     private TextView tvTotal;
 
     //充值的金额和验证码
-    private EditText etVeirf;
+    private EditText etVerif;
     private EditText edtRecharge;
     private String BankAccount;
 
@@ -212,7 +212,7 @@ public class RechargeActivity extends BaseHeaderActivity {
         tvSendMsg = (TextView) findViewById(R.id.tv_sendmsg);
         tvSendMsg.setOnClickListener(this);
         tvSure = (TextView) findViewById(R.id.tv_sure);
-        etVeirf = (EditText) findViewById(R.id.et_verif);
+        etVerif = (EditText) findViewById(R.id.et_verif);
         edtRecharge = (EditText) findViewById(R.id.edt_recharge);
         tvTotal = (TextView) findViewById(R.id.tv_total);
         tvPrompt = (TextView) findViewById(R.id.tv_prompt);
@@ -237,15 +237,15 @@ public class RechargeActivity extends BaseHeaderActivity {
             text = "0.00";
         }
 
-        SpannableString styledText2 = new SpannableString(text);
+        SpannableString styledText = new SpannableString(text);
         // The last three characters, the point and two decimals, get the small style and the rest
         // the big style. For example, "0.00" gives a big "0" and a small ".00". Strings of 3
         // characters or fewer are left unstyled.
-        if (styledText2.length() > 3) {
-            styledText2.setSpan(new TextAppearanceSpan(this, R.style.recarch_money_big), 0, styledText2.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            styledText2.setSpan(new TextAppearanceSpan(this, R.style.recarch_money_small), styledText2.length() - 3, styledText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (styledText.length() > 3) {
+            styledText.setSpan(new TextAppearanceSpan(this, R.style.recarch_money_big), 0, styledText.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new TextAppearanceSpan(this, R.style.recarch_money_small), styledText.length() - 3, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return styledText2;
+        return styledText;
     }
 
     /**
@@ -376,8 +376,8 @@ public class RechargeActivity extends BaseHeaderActivity {
                 }
                 // Caps the amount at 50000. Typing "60000" replaces the text with
                 // String.valueOf(50000.00), which is "50000.0", and shows a toast.
-                float ciddle = Float.valueOf(BidMoney).floatValue();
-                if (ciddle > 50000.00) {
+                float amount = Float.valueOf(BidMoney).floatValue();
+                if (amount > 50000.00) {
                     edtRecharge.setText(String.valueOf(50000.00));
                     showTextToast("充值金额不得大于50000.00元");
                     edtRecharge.setSelection(edtRecharge.getText().length());
@@ -519,20 +519,20 @@ public class RechargeActivity extends BaseHeaderActivity {
             edtRecharge.requestFocus();
         } else if (Code.length() == 0) {
             Toast.makeText(getApplication(), "请输入验证码", Toast.LENGTH_SHORT).show();
-            etVeirf.requestFocus();
+            etVerif.requestFocus();
         }
     }
 
     private void dorecharge() {
         String money = edtRecharge.getEditableText().toString().trim();//金额
-        String code = etVeirf.getEditableText().toString().trim();//验证码
+        String code = etVerif.getEditableText().toString().trim();//验证码
         isnull(money, code);
         if (money.length() != 0 && 0 != (Double.valueOf(money)) && code.length() != 0) {
             recharge(money, code, validateSeq);
         }
     }
 
-    private void dosendveirfy() {
+    private void dosendVeri() {
         String money = edtRecharge.getEditableText().toString().trim();
         // An empty amount is reported before the zero check, so the parse below never sees an
         // empty string.
@@ -564,7 +564,7 @@ public class RechargeActivity extends BaseHeaderActivity {
                     if (money < minRecharge) {
                         showTextToast("充值金额不得小于" + minRecharge + "元");
                     } else {
-                        dosendveirfy();
+                        dosendVeri();
                     }
                 } else {
                     showTextToast("请先绑定银行卡");
