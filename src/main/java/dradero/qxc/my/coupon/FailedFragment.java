@@ -46,8 +46,7 @@ public class FailedFragment extends BaseFragment {
     private CouponAdapter couponAdapter;
     private SwipeRefreshHelper mSwipeRefreshHelper;
     /**
-     * Only used to delay requests. listHandler below, which differs only in letter case, applies the
-     * results.
+     * Only used to delay requests. listHandler below applies the results.
      */
     private Handler mHandler = new Handler();
 

@@ -46,8 +46,7 @@ public class NotUsedFragment extends BaseFragment {
     private CouponAdapter couponAdapter;
     private SwipeRefreshHelper mSwipeRefreshHelper;
     /**
-     * This handler only delays requests. listHandler below, differing only in letter case, applies
-     * the results.
+     * This handler only delays requests. listHandler below applies the results.
      */
     private Handler mHandler = new Handler();
 

@@ -46,8 +46,7 @@ public class UsedFragment extends BaseFragment {
     private CouponAdapter couponAdapter;
     private SwipeRefreshHelper mSwipeRefreshHelper;
     /**
-     * This handler only delays requests. listHandler below, which differs only in letter case,
-     * applies the results.
+     * This handler only delays requests. listHandler below applies the results.
      */
     private Handler mHandler = new Handler();
 
